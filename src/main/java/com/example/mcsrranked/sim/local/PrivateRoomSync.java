@@ -1,0 +1,17 @@
+package com.example.mcsrranked.sim.local;
+
+import com.example.mcsrranked.sim.model.MatchOption;
+import com.example.mcsrranked.sim.model.OnlineMatch;
+
+public final class PrivateRoomSync {
+    private PrivateRoomSync() {
+    }
+
+    public static void emitEditRoom(OnlineMatch match) {
+        if (match == null) {
+            return;
+        }
+        MatchOption opt = match.getOption();
+        LocalRankedSimulator.getInstance().emit("p$edit_room", MatchOptionWireCodec.encode(opt));
+    }
+}

@@ -1,0 +1,7 @@
+package com.example.mcsrranked.sim.world;
+
+public interface ClientLeaveHelper {
+    void mcsrranked$cancelClientTasks();
+
+    void mcsrranked$resetWorldCache();
+}

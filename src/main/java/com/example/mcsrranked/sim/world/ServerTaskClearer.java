@@ -1,0 +1,5 @@
+package com.example.mcsrranked.sim.world;
+
+public interface ServerTaskClearer {
+    void ranked$stopAllTasks();
+}

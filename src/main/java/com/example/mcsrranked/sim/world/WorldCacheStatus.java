@@ -1,0 +1,7 @@
+package com.example.mcsrranked.sim.world;
+
+public enum WorldCacheStatus {
+    NONE,
+    CACHING,
+    READY
+}
