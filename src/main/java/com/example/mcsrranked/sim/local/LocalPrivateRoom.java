@@ -78,7 +78,7 @@ public final class LocalPrivateRoom {
         sim.reply("p$pending");
         sim.reply("m$init", init);
         for (OnlinePlayer player : players) {
-            sim.reply("m$join", player.toString());
+            sim.reply("m$join", player.toJsonString());
         }
     }
 

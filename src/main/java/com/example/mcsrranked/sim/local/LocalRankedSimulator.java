@@ -298,7 +298,7 @@ public final class LocalRankedSimulator {
         if (rng == 0L) {
             rng = ow;
         }
-        if (seedType == null || seedType == OverworldSeedType.UNKNOWN) {
+        if (match.getType() != MatchType.PRIVATE && (seedType == null || seedType == OverworldSeedType.UNKNOWN)) {
             MCSRRankedSimulatorMod.LOGGER.warn("Ranked seed type unknown for seed {}; cancelling match start", ow);
             resetMatch();
             return;
@@ -675,7 +675,7 @@ public final class LocalRankedSimulator {
         OnlinePlayer pending = MockPlayerFactory.createOpponent(MCSRRankedSimulatorClient.LOCAL_PLAYER);
         pending.setNickname(name != null && !name.isEmpty() ? name : pending.getNickname());
         match.getPendingPlayers().add(pending);
-        reply("m$request", pending.toString());
+        reply("m$request", pending.toJsonString());
     }
 
     private void cancelQueueInternal() {

@@ -186,6 +186,7 @@ public final class MatchFlowHandlers {
             m.getOption().setNetherSeed(nether);
             m.getOption().setTheEndSeed(theEnd);
             m.getOption().setRngSeed(rngSeed);
+            MCSRRankedSimulatorClient.LAST_MATCH_OPTION = m.getOption().copy();
 
             OverworldSeedType seedType = OverworldSeedType.fromString(seedTypeRaw);
             m.setCurrentSeedType(seedType);

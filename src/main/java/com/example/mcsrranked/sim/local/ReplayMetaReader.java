@@ -15,7 +15,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public final class ReplayMetaReader {
-    private static final String REPLAY_CDN_URL = "https://d3mfy0kz8mefbn.cloudfront.net/";
+    private static final String REPLAY_CDN_URL = System.getProperty("mcsrranked.replay.base", "https://d3mfy0kz8mefbn.cloudfront.net/");
 
     private ReplayMetaReader() {
     }

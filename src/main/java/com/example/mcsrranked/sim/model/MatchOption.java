@@ -353,7 +353,7 @@ public class MatchOption {
     }
 
     private static String normalizeSeed(final String seed) {
-        return nullToEmpty(decodeWireSeed(seed));
+        return nullToEmpty(seed);
     }
 
     private static String nullToEmpty(final String value) {

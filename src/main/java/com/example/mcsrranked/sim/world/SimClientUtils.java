@@ -46,8 +46,9 @@ public final class SimClientUtils {
         try {
             // 分类与赛事 category 一致，缺省为 any
             String cat = match.getOption().getCategoryId();
-            timer.getClass().getMethod("setCategory", String.class, boolean.class)
-                    .invoke(timer, cat != null ? cat : "any", false);
+            Class<?> categoryClass = Class.forName("com.redlimerl.speedrunigt.timer.category.RunCategory");
+            Object category = categoryClass.getMethod("getCategory", String.class).invoke(null, cat != null ? cat : "any");
+            timer.getClass().getMethod("setCategory", categoryClass, boolean.class).invoke(timer, category, false);
             timer.getClass().getMethod("setRTAMode", boolean.class).invoke(timer, true);
             // 在取消暂停之前写入开始时间
             long startMs = match.getStartTimeMs();

@@ -155,6 +155,10 @@ public class UserProfileScreen extends RankedScreen {
         }
     }
 
+    public MockStatisticPlayer getProfile() {
+        return profile;
+    }
+
     public void onLeaderboardCacheWarmed() {
         if (profile != null) {
             profile.refreshLeaderboardRank();

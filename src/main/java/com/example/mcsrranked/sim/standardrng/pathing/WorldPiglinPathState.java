@@ -1,0 +1,48 @@
+package com.example.mcsrranked.sim.standardrng.pathing;
+
+import com.google.common.collect.Lists;
+
+import java.util.List;
+
+import net.minecraft.class_18;
+import net.minecraft.class_2338;
+import net.minecraft.class_2487;
+import net.minecraft.class_3218;
+import net.minecraft.class_3341;
+
+/**
+ * Boxes of a world (bastions) that zombified piglins which are not angry must not path into.
+ */
+public class WorldPiglinPathState extends class_18 {
+	private final List<class_3341> boxes = Lists.newCopyOnWriteArrayList();
+
+	public WorldPiglinPathState() {
+		super("piglin_path");
+	}
+
+	public static WorldPiglinPathState fromWorld(class_3218 world) {
+		return world.method_17983().method_17924(WorldPiglinPathState::new, "piglin_path");
+	}
+
+	public boolean containsBlockPos(class_2338 pos) {
+		for (class_3341 box : this.boxes) {
+			if (box.method_14662(pos)) return true;
+		}
+		return false;
+	}
+
+	public void addBlockBox(class_3341 box) {
+		this.boxes.add(box);
+		this.method_80();
+	}
+
+	@Override
+	public void method_77(class_2487 tag) {
+
+	}
+
+	@Override
+	public class_2487 method_75(class_2487 tag) {
+		return tag;
+	}
+}

@@ -1,0 +1,116 @@
+package com.example.mcsrranked.sim.world;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.example.mcsrranked.sim.MCSRRankedSimulatorClient;
+import com.example.mcsrranked.sim.TestHost;
+import com.example.mcsrranked.sim.local.LocalSimulationData;
+import com.example.mcsrranked.sim.local.MockWeeklyRaceData;
+import com.example.mcsrranked.sim.local.WeeklyRaceSeeds;
+import com.example.mcsrranked.sim.model.MatchOption;
+import com.example.mcsrranked.sim.model.MatchStatus;
+import com.example.mcsrranked.sim.model.MatchType;
+import com.example.mcsrranked.sim.model.OnlineMatch;
+import com.example.mcsrranked.sim.model.race.WeeklyRace;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import net.minecraft.class_310;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class WorldStartTest {
+    @BeforeAll
+    static void boot() {
+        TestHost.host();
+    }
+
+    private static <T> T onClient(Callable<T> task) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        TestHost.host().getClient().execute(() -> {
+            try {
+                result.complete(task.call());
+            } catch (Throwable t) {
+                result.completeExceptionally(t);
+            }
+        });
+        return result.get(20, TimeUnit.SECONDS);
+    }
+
+    private static long worldSeed(class_310 client) {
+        return client.method_1576().method_27728().method_28057().method_28028();
+    }
+
+    @Test
+    void matchWorldStartsFromItsSeedsAndStoppingLeavesIt() throws Exception {
+        class_310 client = TestHost.host().getClient();
+        OnlineMatch match = new OnlineMatch(MatchType.RANKED, "", Collections.emptyList(), null, Collections.emptySet(),
+                "", 2, null, new MatchOption(), null);
+        onClient(() -> {
+            SimWorldStarter.startMatchWithOption(match, 8675309L, 222L, 333L, 444L, 1, 3);
+            return null;
+        });
+        WorldCreator creator = WorldCreator.getInstance();
+        assertTrue(creator.isRunning());
+        assertTrue(creator.isClientJoined());
+        assertNotNull(client.field_1687);
+        assertNotNull(client.field_1724);
+        assertEquals(8675309L, worldSeed(client));
+        // the countdown to the start runs once the world is ready
+        assertNotNull(match.getEachTime(MatchStatus.RUNNING));
+
+        String firstWorld = creator.getCurrentServer().getWorldName();
+        onClient(() -> {
+            creator.resetWorld();
+            return null;
+        });
+        assertNotEquals(firstWorld, creator.getCurrentServer().getWorldName());
+        assertEquals(8675309L, worldSeed(client));
+
+        onClient(() -> {
+            creator.stopWorld();
+            return null;
+        });
+        assertFalse(creator.isRunning());
+        assertNull(client.field_1687);
+        assertNull(client.field_1724);
+        assertNull(client.method_1576());
+    }
+
+    @Test
+    void raceStartsFromTheWeeksSeedsAndItsFinishIsRecorded() throws Exception {
+        class_310 client = TestHost.host().getClient();
+        int week = 777;
+        MockWeeklyRaceData.RaceInfo info = new MockWeeklyRaceData.RaceInfo(week, new Date(), Collections.emptyList(), null,
+                new WeeklyRaceSeeds(123456789L, 987654321L, 555L, 666L));
+        onClient(() -> {
+            SimRaceWorldStarter.startFromRaceInfo(info, false, null);
+            return null;
+        });
+        WeeklyRace race = MCSRRankedSimulatorClient.getCurrentRace().orElseThrow();
+        assertTrue(race.isRunning());
+        assertEquals(123456789L, worldSeed(client));
+
+        TestHost.host().run("wait 0.3");
+        assertEquals("run completed", TestHost.host().run("complete"));
+        assertFalse(race.isPlaying());
+        assertTrue(LocalSimulationData.getWeeklyRaceTimeMs(week) > 0);
+
+        onClient(() -> {
+            WorldCreator.getInstance().stopWorld();
+            MCSRRankedSimulatorClient.clearCurrentRace();
+            return null;
+        });
+        assertNull(client.field_1687);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.16.1's LocalDifficulty (class_1266).
+package net.minecraft;
+
+public class class_1266 {
+	private final float localDifficulty;
+
+	public class_1266(float localDifficulty) {
+		this.localDifficulty = localDifficulty;
+	}
+
+}

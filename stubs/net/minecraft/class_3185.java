@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.16.1's SpringFeature (class_3185): places nothing in the stand-in.
+package net.minecraft;
+
+import java.util.Random;
+
+public class class_3185 extends class_3031<class_4642> {
+	@Override
+	public boolean method_13151(class_5281 world, class_5138 accessor, class_2794 generator, Random random, class_2338 pos, class_4642 config) {
+		return false;
+	}
+}
