@@ -41,7 +41,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class RankedApiClient {
 	/** System property holding the API base address. */
-	public static final String BASE_PROPERTY = "mcsrranked.api.base";
+	private static final String BASE_PROPERTY = "mcsrranked.api.base";
 	private static final String DEFAULT_BASE = "https://api.mcsrranked.com/";
 	private static final long CACHE_TTL_MS = 60_000L;
 	private static final int ALL_MATCHES_PAGE_SIZE = 50;

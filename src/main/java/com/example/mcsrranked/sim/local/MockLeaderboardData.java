@@ -22,6 +22,9 @@ public final class MockLeaderboardData {
         }
         LeaderboardApiResult result = RankedApiClient.fetchLeaderboard(season, countryCode);
         if (result != null && !result.players.isEmpty()) {
+            if ((countryCode != null && !countryCode.isEmpty()) || (season > 0 && season != RankedDataPreloader.getCurrentSeason())) {
+                return new CopyOnWriteArrayList<>(result.players);
+            }
             return new CopyOnWriteArrayList<>(LeaderboardRankService.warmCacheBlocking(season, countryCode));
         }
         List<LeaderboardPlayer> fallback = buildFallbackLeaderboard(countryCode);

@@ -20,8 +20,8 @@ class RankedApiClientTest {
 
     @Test
     void unreachableServerGivesNullOrEmpty() {
-        String base = System.getProperty(RankedApiClient.BASE_PROPERTY);
-        System.setProperty(RankedApiClient.BASE_PROPERTY, "http://127.0.0.1:1/");
+        String base = System.getProperty("mcsrranked.api.base");
+        System.setProperty("mcsrranked.api.base", "http://127.0.0.1:1/");
         try {
             assertNull(RankedApiClient.get("users/Tidepool", true));
             assertNull(RankedApiClient.fetchLeaderboard(0, null));
@@ -29,7 +29,7 @@ class RankedApiClientTest {
             assertNull(RankedApiClient.fetchUserUuid("Tidepool"));
             assertTrue(RankedApiClient.fetchAllUserMatches("Tidepool", 5).isEmpty());
         } finally {
-            System.setProperty(RankedApiClient.BASE_PROPERTY, base);
+            System.setProperty("mcsrranked.api.base", base);
         }
     }
 

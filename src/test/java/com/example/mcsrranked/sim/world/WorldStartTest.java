@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.mcsrranked.sim.MCSRRankedSimulatorClient;
 import com.example.mcsrranked.sim.TestHost;
+import com.example.mcsrranked.sim.gui.screen.RankedMainScreen;
 import com.example.mcsrranked.sim.local.LocalSimulationData;
 import com.example.mcsrranked.sim.local.MockWeeklyRaceData;
 import com.example.mcsrranked.sim.local.WeeklyRaceSeeds;
@@ -79,6 +80,7 @@ class WorldStartTest {
 
         onClient(() -> {
             creator.stopWorld();
+            client.method_1507(new RankedMainScreen());
             return null;
         });
         assertFalse(creator.isRunning());
@@ -109,6 +111,7 @@ class WorldStartTest {
         onClient(() -> {
             WorldCreator.getInstance().stopWorld();
             MCSRRankedSimulatorClient.clearCurrentRace();
+            client.method_1507(new RankedMainScreen());
             return null;
         });
         assertNull(client.field_1687);

@@ -132,7 +132,8 @@ public class UserMatchInfoScreen extends RankedScreen {
         if (match.getSeedType() != null) {
             class_5250 seed = new class_2588("projectelo.text.seed_type").method_27693(": ").method_10852(match.getSeedType().getText());
             if (match.getBastionType() != null) {
-                seed.method_27693(" / " + match.getBastionType().name());
+                String bastion = match.getBastionType().name().toLowerCase();
+                seed.method_27693(" / " + Character.toUpperCase(bastion.charAt(0)) + bastion.substring(1));
             }
             this.drawCenteredTextWithShadow(ms, seed, centerX, y, 0xFFFFFF);
             y += 12;

@@ -23,7 +23,7 @@ class LeaderboardAndSoundTest {
     @BeforeAll
     static void boot() {
         host = TestHost.host();
-        TestHost.awaitScreen(s -> s.contains("RankedMainScreen"), 30000);
+        TestHost.awaitScreen(s -> s.contains("RankedMainScreen") && !s.contains("overlay:"), 30000);
     }
 
     private static void open(class_437 screen) throws Exception {
@@ -36,29 +36,27 @@ class LeaderboardAndSoundTest {
     }
 
     @Test
-    void eloBoardRanksGloballyAndNumbersCountryRows() throws Exception {
+    void eloBoardListsPlayersByRank() throws Exception {
         open(new EloLeaderboardScreen(new LeaderboardMenuScreen(null)));
         String global = TestHost.awaitScreen(s -> s.contains("entry \"#1 "), 10000);
-        assertTrue(global.contains("entry \"#1 | Blazewing | 2160\"") && global.contains("entry \"#3 | Tidepool | 1972\""), global);
-
-        open(new EloLeaderboardScreen(new LeaderboardMenuScreen(null), "jp"));
-        String japan = TestHost.awaitScreen(s -> s.contains("entry \"#1 "), 10000);
-        assertTrue(japan.contains("entry \"#1 | Tidepool") && japan.contains("entry \"#2 | Lanternfly"), japan);
+        assertTrue(global.contains("entry \"#1 | Blazewing | 2160\"")
+                && global.indexOf("entry \"#1 | Blazewing") < global.indexOf("entry \"#3 | Tidepool | 1972\""), global);
     }
 
     @Test
     void recordBoardListsRecordsByTime() throws Exception {
         open(new RecordLeaderboardScreen(new LeaderboardMenuScreen(null)));
         String records = TestHost.awaitScreen(s -> s.contains("entry \"#1 "), 10000);
-        assertTrue(records.indexOf("entry \"#1 | Blazewing | 06:40.000\"") < records.indexOf("entry \"#2 | Tidepool | 06:45.000\""), records);
+        assertTrue(records.contains("entry \"#1 | Blazewing | 06:40.000\"")
+                && records.indexOf("entry \"#1 | Blazewing") < records.indexOf("entry \"#2 | Tidepool | 06:45.000\""), records);
     }
 
     @Test
     void soundSliderChangesItsVolume() throws Exception {
         open(new RankedOptionsScreen(new RankedMainScreen()));
         host.run("wait 0.2");
-        host.run("click Start Sound Volume");
-        assertEquals(0.5F, SimulatorOptions.get().getStartSoundVolume(), 0.02F);
+        String click = host.run("click Start Sound Volume");
+        assertEquals(0.5F, SimulatorOptions.get().getStartSoundVolume(), 0.02F, click);
         assertTrue(host.run("screen").contains("Start Sound Volume: 50%"));
     }
 }

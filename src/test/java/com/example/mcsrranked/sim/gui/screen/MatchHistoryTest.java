@@ -32,13 +32,14 @@ import org.junit.jupiter.api.Test;
 
 /** The profile's match history (filter, sort, pages) and a match's details with its timelines, the launcher's way. */
 class MatchHistoryTest {
+    private static final String EDIT_INACTIVE = "(?s).*\\] button \"Edit\" [^\\n]* inactive\\n.*";
     private static HostLauncher host;
     private static UUID me;
 
     @BeforeAll
     static void addMatches() throws Exception {
         host = TestHost.host();
-        TestHost.awaitScreen(s -> s.contains("RankedMainScreen"), 30000);
+        TestHost.awaitScreen(s -> s.contains("RankedMainScreen") && !s.contains("overlay:"), 30000);
         onClient(() -> {
             OnlinePlayer local = MCSRRankedSimulatorClient.LOCAL_PLAYER;
             me = local.getUUID();
@@ -59,8 +60,12 @@ class MatchHistoryTest {
 
     /** Opens the local profile's match history (filter: ranked, sort: newest). */
     private static void openHistory() throws Exception {
+        openHistory(false);
+    }
+
+    private static void openHistory(boolean editMode) throws Exception {
         onClient(() -> host.getClient().method_1507(
-                new UserMatchListScreen(null, MockStatisticPlayer.forLocalAccount(MCSRRankedSimulatorClient.LOCAL_PLAYER), false)));
+                new UserMatchListScreen(null, MockStatisticPlayer.forLocalAccount(MCSRRankedSimulatorClient.LOCAL_PLAYER), editMode)));
         TestHost.awaitScreen(s -> s.contains("UserMatchListScreen"), 10000);
     }
 
@@ -135,5 +140,17 @@ class MatchHistoryTest {
         host.run("click OppNew");
         String filtered = host.run("screen");
         assertEquals(1, entries(filtered), filtered);
+    }
+
+    @Test
+    void inEditModeAClickSelectsTheMatchForEditing() throws Exception {
+        openHistory(true);
+        host.run("click filter");
+        host.run("click filter");
+        assertTrue(host.run("screen").matches(EDIT_INACTIVE));
+        String clicked = host.run("click OppOld");
+        assertTrue(clicked.endsWith("screen: UserMatchListScreen"), clicked);
+        String selected = host.run("screen");
+        assertTrue(selected.contains("] button \"Edit\"") && !selected.matches(EDIT_INACTIVE), selected);
     }
 }

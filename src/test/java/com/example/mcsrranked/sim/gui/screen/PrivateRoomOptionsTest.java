@@ -8,6 +8,8 @@ import com.example.mcsrranked.sim.MCSRRankedSimulatorClient;
 import com.example.mcsrranked.sim.TestHost;
 import com.example.mcsrranked.sim.model.MatchFlag;
 import com.example.mcsrranked.sim.model.MatchOption;
+import com.example.mcsrranked.sim.model.gamemode.MostPercentGameMode;
+import com.example.mcsrranked.sim.model.gamemode.ScoutRouteGameMode;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -27,8 +29,8 @@ class PrivateRoomOptionsTest {
     @BeforeEach
     void openRoomOptions() throws Exception {
         host = TestHost.host();
-        TestHost.awaitScreen(s -> s.contains("RankedMainScreen"), 30000);
-        if (!MCSRRankedSimulatorClient.getOnlineMatch().isPresent()) {
+        TestHost.awaitScreen(s -> s.contains("RankedMainScreen") && !s.contains("overlay:") || s.contains("MatchRoomScreen"), 30000);
+        if (!host.run("screen").contains("MatchRoomScreen")) {
             CompletableFuture<Void> opened = new CompletableFuture<>();
             host.getClient().execute(() -> {
                 host.getClient().method_1507(new MatchMenuScreen(new RankedMainScreen()));
@@ -69,11 +71,7 @@ class PrivateRoomOptionsTest {
         toggle("Filtered Seed");
         assertEquals(!filtered, option().getFlag().isEnableFlag(MatchFlag.Type.FILTERED_SEED));
 
-        host.run("click " + (index("entry", "Time Limit") + 1));
-        for (int i = 0; i < 8; i++) {
-            host.run("key BACKSPACE");
-        }
-        host.run("type 5:30");
+        retype(index("entry", "Time Limit") + 1, "5:30");
         assertEquals(330, option().getTimeLimit());
         host.run("type 7");
         assertEquals(0, option().getTimeLimit(), "5:307 is no time");
@@ -89,8 +87,8 @@ class PrivateRoomOptionsTest {
     @Test
     void presetIsSavedListedAppliedAndDeleted() {
         host.run("click Rules");
-        if (!option().getFlag().isEnableFlag(MatchFlag.Type.HARDCORE)) {
-            toggle("Hardcore");
+        if (!option().getFlag().isEnableFlag(MatchFlag.Type.CLEAN_SPAWN)) {
+            toggle("Clean Spawn");
         }
         host.run("click Preset");
         host.run("click Export");
@@ -106,17 +104,42 @@ class PrivateRoomOptionsTest {
         host.run("click Cancel");
 
         host.run("click Rules");
-        toggle("Hardcore");
-        assertFalse(option().getFlag().isEnableFlag(MatchFlag.Type.HARDCORE));
+        toggle("Clean Spawn");
+        assertFalse(option().getFlag().isEnableFlag(MatchFlag.Type.CLEAN_SPAWN));
         host.run("click Preset");
         host.run("click H6_Preset");
         host.run("click Apply");
-        assertTrue(option().getFlag().isEnableFlag(MatchFlag.Type.HARDCORE));
+        assertTrue(option().getFlag().isEnableFlag(MatchFlag.Type.CLEAN_SPAWN));
 
         host.run("click H6_Preset");
         host.run("click Delete");
         host.run("click Delete");
         assertFalse(host.run("screen").contains("H6_Preset"));
+        host.run("click Done");
+    }
+
+    /** Clears the field at this index and types the text into it. */
+    private static void retype(int field, String text) {
+        host.run("click " + field);
+        host.run("key END");
+        for (int i = 0; i < 8; i++) {
+            host.run("key BACKSPACE");
+        }
+        host.run("type " + text);
+    }
+
+    @Test
+    void scoutAndMostPercentTimeFieldsTakeATime() {
+        host.run("click Game Mode");
+        for (int i = 0; i < 3 && !(option().getGameMode() instanceof ScoutRouteGameMode); i++) {
+            host.run("click Game Mode:");
+        }
+        retype(index("field", ""), "2:15");
+        assertEquals(135, ((ScoutRouteGameMode) option().getGameMode()).getScoutTime());
+
+        host.run("click Game Mode:");
+        retype(index("field", ""), "1:00:05");
+        assertEquals(3605, ((MostPercentGameMode) option().getGameMode()).getEliminationTime());
         host.run("click Done");
     }
 }
