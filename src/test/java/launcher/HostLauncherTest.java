@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 class HostLauncherTest {
     @Test
     void startOpensTheRankedMainMenuWithItsButtons() {
-        String screen = TestHost.awaitScreen(out -> out.contains("RankedMainScreen") && out.contains("Start Match"), 20000);
+        String screen = TestHost.bootScreen();
 
         assertTrue(screen.contains("screen: com.example.mcsrranked.sim.gui.screen.RankedMainScreen"), screen);
         assertTrue(screen.contains("button \"Start Match\""), screen);

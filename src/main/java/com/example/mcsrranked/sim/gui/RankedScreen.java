@@ -369,7 +369,7 @@ public abstract class RankedScreen extends QueUIScreen {
     /** Forwards a click; focuses the element if nothing is focused and starts dragging on left click. */
     protected boolean handleMouseClick(class_364 element, double mouseX, double mouseY, int button) {
         if (element != null && element.method_25402(mouseX, mouseY, button)) {
-            if (method_25399() == null) {
+            if (method_25399() == null || element instanceof net.minecraft.class_342) {
                 method_25395(element);
             }
             if (button == 0) {

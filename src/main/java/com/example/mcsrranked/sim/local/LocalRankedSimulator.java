@@ -284,7 +284,7 @@ public final class LocalRankedSimulator {
                         pool.getPlayerElos());
             }
         }
-        if (ow == 0L) {
+        if (ow == 0L && match.getType() != MatchType.PRIVATE) {
             MCSRRankedSimulatorMod.LOGGER.warn("Ranked seed pool unavailable; cancelling match start");
             resetMatch();
             return;
@@ -410,6 +410,7 @@ public final class LocalRankedSimulator {
             reply("m$leave", MCSRRankedSimulatorClient.LOCAL_PLAYER.getUUID().toString());
         }
         reply("p$leave");
+        cancelQueueInternal();
         LocalPrivateRoom.clear();
         resetMatch();
     }
@@ -674,7 +675,6 @@ public final class LocalRankedSimulator {
         String name = String.valueOf(args[0]);
         OnlinePlayer pending = MockPlayerFactory.createOpponent(MCSRRankedSimulatorClient.LOCAL_PLAYER);
         pending.setNickname(name != null && !name.isEmpty() ? name : pending.getNickname());
-        match.getPendingPlayers().add(pending);
         reply("m$request", pending.toJsonString());
     }
 

@@ -186,7 +186,9 @@ public final class MatchFlowHandlers {
             m.getOption().setNetherSeed(nether);
             m.getOption().setTheEndSeed(theEnd);
             m.getOption().setRngSeed(rngSeed);
-            MCSRRankedSimulatorClient.LAST_MATCH_OPTION = m.getOption().copy();
+            if (m.getType() == MatchType.PRIVATE) {
+                MCSRRankedSimulatorClient.LAST_MATCH_OPTION = m.getOption().copy();
+            }
 
             OverworldSeedType seedType = OverworldSeedType.fromString(seedTypeRaw);
             m.setCurrentSeedType(seedType);

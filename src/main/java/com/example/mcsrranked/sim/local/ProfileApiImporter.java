@@ -102,6 +102,7 @@ public final class ProfileApiImporter {
         target.setHighestElo(source.getHighestElo());
         target.setLowestElo(source.getLowestElo());
         target.setTimestamps(source.getTimestamps());
+        target.setBestTimeMs(source.getBestTimeMs());
         target.setCountry(source.getCountryInfo());
         target.getDisplayAchievements().clear();
         target.getDisplayAchievements().addAll(source.getDisplayAchievements());

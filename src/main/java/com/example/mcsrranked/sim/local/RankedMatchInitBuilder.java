@@ -1,6 +1,5 @@
 package com.example.mcsrranked.sim.local;
 
-import com.example.mcsrranked.sim.MCSRRankedSimulatorClient;
 import com.example.mcsrranked.sim.config.SimulatorOptions;
 import com.example.mcsrranked.sim.model.BotDifficulty;
 import com.example.mcsrranked.sim.model.MatchFlag;
@@ -83,12 +82,10 @@ public final class RankedMatchInitBuilder {
     }
 
     /**
-     * Default queue/private option: last match copy plus simulator bot settings.
+     * Default queue option: a fresh option (the seeds come from the pool) plus simulator bot settings.
      */
     public static MatchOption defaultQueueOption(MatchType type) {
-        MatchOption opt = MCSRRankedSimulatorClient.LAST_MATCH_OPTION != null
-                ? MCSRRankedSimulatorClient.LAST_MATCH_OPTION.copy()
-                : new MatchOption();
+        MatchOption opt = new MatchOption();
         if (type == MatchType.CASUAL && SimulatorOptions.get().isBotQueueCasual()) {
             opt.setAvailableFakePlayer(true);
             opt.setFakePlayerLevel(mapBotDifficulty(SimulatorOptions.get().getBotDifficulty()));

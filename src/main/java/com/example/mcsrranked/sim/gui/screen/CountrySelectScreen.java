@@ -88,7 +88,7 @@ public class CountrySelectScreen extends RankedScreen {
 
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
-        if (this.searchField != null && this.searchField.method_25402(mouseX, mouseY, button)) {
+        if (this.searchField != null && this.handleMouseClick(this.searchField, mouseX, mouseY, button)) {
             return true;
         }
         if (this.countryList != null && this.countryList.method_25402(mouseX, mouseY, button)) {

@@ -151,6 +151,7 @@ public class MatchBattleScreen
     protected void method_25426() {
         this.initWidget = false;
         this.initOpponent = false;
+        this.matchChatWidget = null;
         this.field_22791.clear();
         if (this.field_22787 != null) {
             this.field_22787.field_1774.method_1462(true);

@@ -209,18 +209,22 @@ public class RaceInfoScreen extends RankedScreen {
     private void layoutWeeklyEditToolbar() {
         if (addRecordButton != null) {
             this.field_22791.remove(addRecordButton);
+            this.field_22786.remove(addRecordButton);
             addRecordButton = null;
         }
         if (editRecordButton != null) {
             this.field_22791.remove(editRecordButton);
+            this.field_22786.remove(editRecordButton);
             editRecordButton = null;
         }
         if (deleteRecordButton != null) {
             this.field_22791.remove(deleteRecordButton);
+            this.field_22786.remove(deleteRecordButton);
             deleteRecordButton = null;
         }
         if (resetBoardButton != null) {
             this.field_22791.remove(resetBoardButton);
+            this.field_22786.remove(resetBoardButton);
             resetBoardButton = null;
         }
         if (!editMode) {

@@ -4,6 +4,7 @@ import com.example.mcsrranked.sim.MCSRRankedSimulatorClient;
 import com.example.mcsrranked.sim.config.SimulatorOptions;
 import com.example.mcsrranked.sim.gui.EditScreenTexts;
 import com.example.mcsrranked.sim.gui.GuiIdentifiers;
+import com.example.mcsrranked.sim.gui.MessageToast;
 import com.example.mcsrranked.sim.gui.RankedScreen;
 import com.example.mcsrranked.sim.gui.util.BackgroundFilePicker;
 import com.example.mcsrranked.sim.gui.util.CustomBackgroundService;
@@ -214,6 +215,8 @@ public class RankedMainScreen extends RankedScreen {
         BackgroundFilePicker.pickAndApply(this.field_22787, type, (ok, message) -> {
             if (this.field_22787.field_1724 != null && message != null) {
                 this.field_22787.field_1724.method_7353(message, true);
+            } else if (message != null) {
+                this.field_22787.method_1566().method_1999(new MessageToast(message));
             }
         });
     }
@@ -225,6 +228,8 @@ public class RankedMainScreen extends RankedScreen {
                     EditScreenTexts.key("background_reset"),
                     true
             );
+        } else if (this.field_22787 != null) {
+            this.field_22787.method_1566().method_1999(new MessageToast(EditScreenTexts.key("background_reset")));
         }
     }
 

@@ -375,7 +375,7 @@ public class UserProfileScreen extends RankedScreen {
                         }
                     });
                 });
-            } catch (Exception e) {
+            } catch (Exception | Error e) {
                 mc.execute(() -> skinSelectStatus = EditScreenTexts.key("file_picker_failed",
                         e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName()));
             }

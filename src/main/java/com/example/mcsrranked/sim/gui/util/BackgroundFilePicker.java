@@ -46,7 +46,7 @@ public final class BackgroundFilePicker {
 						});
 					}
 				});
-			} catch (Exception e) {
+			} catch (Exception | Error e) {
 				client.execute(() -> {
 					if (resultSink != null) {
 						resultSink.accept(false, EditScreenTexts.key("file_picker_failed", e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName()));

@@ -52,7 +52,7 @@ public final class SkinFilePicker {
                         }
                     });
                 });
-            } catch (Exception e) {
+            } catch (Exception | Error e) {
                 client.execute(() -> {
                     if (resultSink != null) {
                         resultSink.accept(false, EditScreenTexts.key("file_picker_failed", e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName()));
