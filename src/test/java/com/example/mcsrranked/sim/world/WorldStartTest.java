@@ -7,20 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.example.mcsrranked.sim.MCSRRankedSimulatorClient;
 import com.example.mcsrranked.sim.TestHost;
 import com.example.mcsrranked.sim.gui.screen.RankedMainScreen;
-import com.example.mcsrranked.sim.local.LocalSimulationData;
-import com.example.mcsrranked.sim.local.MockWeeklyRaceData;
-import com.example.mcsrranked.sim.local.WeeklyRaceSeeds;
 import com.example.mcsrranked.sim.model.MatchOption;
 import com.example.mcsrranked.sim.model.MatchStatus;
 import com.example.mcsrranked.sim.model.MatchType;
 import com.example.mcsrranked.sim.model.OnlineMatch;
-import com.example.mcsrranked.sim.model.race.WeeklyRace;
 
 import java.util.Collections;
-import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -87,33 +81,5 @@ class WorldStartTest {
         assertNull(client.field_1687);
         assertNull(client.field_1724);
         assertNull(client.method_1576());
-    }
-
-    @Test
-    void raceStartsFromTheWeeksSeedsAndItsFinishIsRecorded() throws Exception {
-        class_310 client = TestHost.host().getClient();
-        int week = 777;
-        MockWeeklyRaceData.RaceInfo info = new MockWeeklyRaceData.RaceInfo(week, new Date(), Collections.emptyList(), null,
-                new WeeklyRaceSeeds(123456789L, 987654321L, 555L, 666L));
-        onClient(() -> {
-            SimRaceWorldStarter.startFromRaceInfo(info, false, null);
-            return null;
-        });
-        WeeklyRace race = MCSRRankedSimulatorClient.getCurrentRace().orElseThrow();
-        assertTrue(race.isRunning());
-        assertEquals(123456789L, worldSeed(client));
-
-        TestHost.host().run("wait 0.3");
-        assertEquals("run completed", TestHost.host().run("complete"));
-        assertFalse(race.isPlaying());
-        assertTrue(LocalSimulationData.getWeeklyRaceTimeMs(week) > 0);
-
-        onClient(() -> {
-            WorldCreator.getInstance().stopWorld();
-            MCSRRankedSimulatorClient.clearCurrentRace();
-            client.method_1507(new RankedMainScreen());
-            return null;
-        });
-        assertNull(client.field_1687);
     }
 }

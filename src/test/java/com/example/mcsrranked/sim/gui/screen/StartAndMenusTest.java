@@ -79,6 +79,7 @@ class StartAndMenusTest {
         boolean hideProfile = opt.isHideMyProfile();
         SimulatorOptions.BotDifficulty bot = opt.getBotDifficulty();
         int cooldown = opt.getWorldResetCooldown();
+        float startVolume = opt.getStartSoundVolume();
         try {
             TestHost.toMainMenu();
             host.run("click Settings");
@@ -91,6 +92,9 @@ class StartAndMenusTest {
             host.run("click Reset Button Cooldown");
             assertEquals(2, opt.getWorldResetCooldown());
             assertTrue(host.run("screen").contains("Reset Button Cooldown: 2 seconds"));
+            host.run("click Start Sound Volume");
+            assertEquals(0.5F, opt.getStartSoundVolume(), 0.02F);
+            assertTrue(host.run("screen").contains("Start Sound Volume: 50%"));
 
             assertTrue(host.run("click Info & Credits").contains("screen: ModInfoScreen"));
             assertTrue(host.run("screen").contains("MCSR Ranked Simulator is an offline take on MCSR Ranked"));
@@ -106,6 +110,7 @@ class StartAndMenusTest {
             opt.setHideMyProfile(hideProfile);
             opt.setBotDifficulty(bot);
             opt.setWorldResetCooldown(cooldown);
+            opt.setStartSoundVolume(startVolume);
         }
     }
 
