@@ -59,19 +59,9 @@ public abstract class QueUISliderBase extends class_339 {
         this.applyValue(this.normalize(this.min + ratio * (this.max - this.min)));
     }
 
-    private boolean isInside(double mouseX, double mouseY) {
-        return mouseX >= this.field_22760 && mouseY >= this.field_22761
-                && mouseX < this.field_22760 + this.field_22758 && mouseY < this.field_22761 + this.field_22759;
-    }
-
-    @Override
-    public boolean method_25405(double mouseX, double mouseY) {
-        return this.field_22763 && this.field_22764 && this.isInside(mouseX, mouseY);
-    }
-
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
-        if (!this.field_22763 || !this.field_22764 || button != 0 || !this.isInside(mouseX, mouseY)) {
+        if (button != 0 || !this.method_25361(mouseX, mouseY)) {
             return false;
         }
         this.dragging = true;
