@@ -1,6 +1,6 @@
 // Stand-in for the host (Fabric Loader starting Minecraft 1.16.1's client): runs the mod's entrypoints from fabric.mod.json,
-// opens the title screen and presses its Ranked entry, ticks the client 20 times a second, and takes typed commands on stdin
-// in place of the mouse and keyboard.
+// opens the title screen and presses its Ranked entry (TitleScreenMixin's button, which only the launcher adds here), ticks
+// the client 20 times a second, and takes typed commands on stdin in place of the mouse and keyboard.
 package launcher;
 
 import com.example.mcsrranked.sim.MCSRRankedSimulatorClient;
@@ -90,8 +90,8 @@ public final class HostLauncher {
     public static void main(String[] args) throws Exception {
         Path gameDir = Paths.get(System.getProperty("fabric.gameDir", "run")).toAbsolutePath();
         HostLauncher host = boot(gameDir);
-        System.out.println("MCSR Ranked simulator running in " + gameDir + ". Commands: screen, click <label|index>, "
-                + "rclick <label|index>, type <text>, key <name>, wait <seconds>, complete, quit");
+        System.out.println("MCSR Ranked simulator running in " + gameDir + ". Commands: screen, click <label|index|x y>, "
+                + "rclick <label|index|x y>, scroll <x> <y> <amount>, type <text>, key <name>, wait <seconds>, complete, quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
@@ -137,8 +137,7 @@ public final class HostLauncher {
                 clientMain.onInitializeClient();
             }
             host.client.method_1507(new class_442());
-            // the title screen's Ranked entry (TitleScreenMixin's button)
-            MCSRRankedSimulatorClient.openRankedMenu(host.client, true);
+            host.pressRankedEntry();
             return null;
         });
         host.clientThread.scheduleAtFixedRate(host::tickAndRender, 0L, TICK_MS, TimeUnit.MILLISECONDS);
@@ -195,6 +194,8 @@ public final class HostLauncher {
                     return this.click(arg, 0);
                 case "rclick":
                     return this.click(arg, 1);
+                case "scroll":
+                    return this.scroll(arg);
                 case "type":
                     return this.type(arg);
                 case "key":
@@ -212,7 +213,7 @@ public final class HostLauncher {
                     this.clientThread.shutdownNow();
                     return "bye";
                 default:
-                    return "unknown command: " + name + " (screen, click, rclick, type, key, wait, complete, quit)";
+                    return "unknown command: " + name + " (screen, click, rclick, scroll, type, key, wait, complete, quit)";
             }
         } catch (RuntimeException e) {
             StringWriter trace = new StringWriter();
@@ -256,6 +257,9 @@ public final class HostLauncher {
         }
         this.collect(screen instanceof com.mcsrranked.queui.gui.screen.QueUIScreen queui ? queui.getPagination() : null,
                 null, targets, seen, texts);
+        if (screen instanceof class_442) {
+            targets.add(rankedEntry(screen));
+        }
         // an icon button without a label: the text drawn beside it that belongs to no other widget
         List<class_327.DrawnText> free = new ArrayList<>();
         for (class_327.DrawnText text : texts) {
@@ -421,7 +425,7 @@ public final class HostLauncher {
         }
         out.append("text:\n");
         for (class_327.DrawnText text : this.client.field_1772.getFrameTexts()) {
-            out.append("  ").append(text.text).append('\n');
+            out.append("  ").append(text.text).append(" at ").append(text.x).append(',').append(text.y).append('\n');
         }
         return out.toString().stripTrailing();
     }
@@ -449,8 +453,9 @@ public final class HostLauncher {
 
     private String click(String what, int button) {
         if (what.isEmpty()) {
-            return "usage: " + (button == 0 ? "click" : "rclick") + " <label|index>";
+            return "usage: " + (button == 0 ? "click" : "rclick") + " <label|index|x y>";
         }
+        int[] point = numbers(what, 2);
         String result = this.onClient(() -> {
             class_437 screen = this.client.field_1755;
             if (screen == null) {
@@ -460,19 +465,85 @@ public final class HostLauncher {
                 // as the game's mouse handler does, no click reaches the screen while an overlay is shown
                 return "an overlay is showing (" + this.client.method_18506().getClass().getSimpleName() + "); the click is ignored";
             }
-            Target target = this.find(this.collectTargets(screen), what);
-            if (target == null) {
-                return "no widget matches \"" + what + "\"";
+            String clicked = "";
+            double x;
+            double y;
+            if (point != null) {
+                x = point[0];
+                y = point[1];
+            } else {
+                Target target = this.find(this.collectTargets(screen), what);
+                if (target == null) {
+                    return "no widget matches \"" + what + "\"";
+                }
+                target = this.scrollIntoView(screen, target, what);
+                x = target.x + target.width / 2.0;
+                y = target.y + target.height / 2.0;
+                clicked = target.kind + " \"" + target.label + "\" ";
             }
-            target = this.scrollIntoView(screen, target, what);
-            double x = target.x + target.width / 2.0;
-            double y = target.y + target.height / 2.0;
-            this.client.mouseX = (int) x;
-            this.client.mouseY = (int) y;
-            boolean handled = screen.method_25402(x, y, button);
-            screen.method_25406(x, y, button);
-            return (button == 0 ? "clicked" : "right-clicked") + " " + target.kind + " \"" + target.label + "\" at "
-                    + (int) x + "," + (int) y + (handled ? "" : " (nothing took the click)");
+            this.moveMouse(x, y);
+            Target entry = screen instanceof class_442 ? rankedEntry(screen) : null;
+            boolean handled = entry != null && button == 0 && x >= entry.x && x < entry.x + entry.width && y >= entry.y
+                    && y < entry.y + entry.height;
+            if (handled) {
+                this.pressRankedEntry();
+            } else {
+                handled = screen.method_25402(x, y, button);
+                screen.method_25406(x, y, button);
+            }
+            return (button == 0 ? "clicked " : "right-clicked ") + clicked + "at " + (int) x + "," + (int) y
+                    + (handled ? "" : " (nothing took the click)");
+        });
+        this.settle();
+        return result + "\n" + this.onClient(this::currentScreenLine);
+    }
+
+    /** TitleScreenMixin's entry on the title screen: a 20x20 button right of Singleplayer (width / 2 - 100, 200 wide, 2 apart). */
+    private static Target rankedEntry(class_437 title) {
+        return new Target("button", "Ranked", title.field_22789 / 2 + 102, title.field_22790 / 4 + 48, 20, 20, "", null);
+    }
+
+    /** What TitleScreenMixin's entry button does when pressed. */
+    private void pressRankedEntry() {
+        MCSRRankedSimulatorClient.openRankedMenu(this.client, true);
+    }
+
+    /** The mouse moves there and one frame is drawn with it (screens react to what was under the mouse last frame). */
+    private void moveMouse(double x, double y) {
+        this.client.mouseX = (int) x;
+        this.client.mouseY = (int) y;
+        this.client.render();
+    }
+
+    /** The given count of whitespace-separated numbers, or null when the text is not exactly that. */
+    private static int[] numbers(String text, int count) {
+        String[] parts = text.trim().split("\\s+");
+        if (parts.length != count) {
+            return null;
+        }
+        int[] out = new int[count];
+        for (int i = 0; i < count; i++) {
+            if (!parts[i].matches("-?\\d+")) {
+                return null;
+            }
+            out[i] = Integer.parseInt(parts[i]);
+        }
+        return out;
+    }
+
+    private String scroll(String arg) {
+        int[] args = numbers(arg, 3);
+        if (args == null) {
+            return "usage: scroll <x> <y> <amount> (amount > 0 scrolls up)";
+        }
+        String result = this.onClient(() -> {
+            class_437 screen = this.client.field_1755;
+            if (screen == null) {
+                return "no screen is open";
+            }
+            this.moveMouse(args[0], args[1]);
+            boolean handled = screen.method_25401(args[0], args[1], args[2]);
+            return "scrolled " + args[2] + " at " + args[0] + "," + args[1] + (handled ? "" : " (nothing took the scroll)");
         });
         this.settle();
         return result + "\n" + this.onClient(this::currentScreenLine);

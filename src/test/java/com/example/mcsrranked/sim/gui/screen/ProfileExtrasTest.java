@@ -45,7 +45,6 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
-import net.minecraft.class_437;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -79,23 +78,6 @@ class ProfileExtrasTest {
 
     private static List<class_327.DrawnText> texts(String text) throws Exception {
         return onClient(() -> client.field_1772.getFrameTexts().stream().filter(t -> t.text.equals(text)).collect(Collectors.toList()));
-    }
-
-    /** The mouse moves there (a frame is drawn with it) and clicks. */
-    private static void mouse(int x, int y, int button) throws Exception {
-        onClient(() -> {
-            client.mouseX = x;
-            client.mouseY = y;
-            return null;
-        });
-        host.run("wait 0.15");
-        onClient(() -> {
-            class_437 screen = client.field_1755;
-            screen.method_25402(x, y, button);
-            screen.method_25406(x, y, button);
-            return null;
-        });
-        host.run("wait 0.15");
     }
 
     private static Path png(Path file, int width, int height) throws Exception {
@@ -196,7 +178,7 @@ class ProfileExtrasTest {
 
     private static void grantSeasonResult(String level) throws Exception {
         class_327.DrawnText plus = texts("+").get(0);
-        mouse(plus.x + 3, plus.y + 4, 0);
+        host.run("click " + (plus.x + 3) + " " + (plus.y + 4));
         assertTrue(host.run("screen").contains("AchievementGrantScreen"));
         clearField("1");
         host.run("type " + level);
@@ -216,34 +198,34 @@ class ProfileExtrasTest {
         host.run("click Grant");
         assertTrue(host.run("screen").contains("UserProfileScreen"));
         class_327.DrawnText owned = texts("S6").get(0);
-        mouse(owned.x + 16, owned.y + 16, 0);
+        host.run("click " + (owned.x + 16) + " " + (owned.y + 16));
         int[] slot0 = displaySlot(0);
         int[] slot1 = displaySlot(1);
-        mouse(slot0[0], slot0[1], 0);
+        host.run("click " + slot0[0] + " " + slot0[1]);
         grantSeasonResult("3");
         owned = texts("S6").stream().filter(t -> t.y > slot0[1]).findFirst().orElseThrow();
-        mouse(owned.x + 16, owned.y + 16, 0);
-        mouse(slot1[0], slot1[1], 0);
+        host.run("click " + (owned.x + 16) + " " + (owned.y + 16));
+        host.run("click " + slot1[0] + " " + slot1[1]);
         assertEquals(List.of(6, 3), displayedLevels());
 
         // outside edit mode: click one badge, then the other, to swap them
         host.run("key G");
         List<class_327.DrawnText> shown = texts("S6");
-        mouse(shown.get(0).x + 16, shown.get(0).y + 16, 0);
-        mouse(shown.get(shown.size() - 1).x + 16, shown.get(shown.size() - 1).y + 16, 0);
+        host.run("click " + (shown.get(0).x + 16) + " " + (shown.get(0).y + 16));
+        host.run("click " + (shown.get(shown.size() - 1).x + 16) + " " + (shown.get(shown.size() - 1).y + 16));
         assertEquals(List.of(3, 6), displayedLevels());
 
         // edit mode: right-click unequips; a selected badge is revoked with Delete, a right-clicked one at once
         host.run("key G");
-        mouse(slot0[0], slot0[1], 1);
-        mouse(slot1[0], slot1[1], 1);
+        host.run("rclick " + slot0[0] + " " + slot0[1]);
+        host.run("rclick " + slot1[0] + " " + slot1[1]);
         assertEquals(List.of(), displayedLevels());
         assertEquals(2, shownProfile().getOwnedAchievements().size());
         owned = texts("S6").get(0);
-        mouse(owned.x + 16, owned.y + 16, 0);
+        host.run("click " + (owned.x + 16) + " " + (owned.y + 16));
         host.run("key DELETE");
         owned = texts("S6").get(0);
-        mouse(owned.x + 16, owned.y + 16, 1);
+        host.run("rclick " + (owned.x + 16) + " " + (owned.y + 16));
         assertTrue(shownProfile().getOwnedAchievements().stream().noneMatch(MockStatisticPlayer::isUnlockedAchievement));
         host.run("key G");
         TestHost.toMainMenu();
@@ -270,7 +252,7 @@ class ProfileExtrasTest {
         int bottom = labels.stream().mapToInt(t -> t.y).max().orElseThrow();
         int x = client.field_1755.field_22789 - 22 + 4;
         for (int y = top + 4; y <= bottom + 4 && !host.run("screen").contains("UserMatchInfoScreen"); y += 4) {
-            mouse(x, y, 0);
+            host.run("click " + x + " " + y);
         }
         String info = TestHost.awaitScreen(s -> s.contains("Final Time"), 10000);
         assertTrue(info.contains("UserMatchInfoScreen") && info.contains("Players"), info);
@@ -290,6 +272,11 @@ class ProfileExtrasTest {
         TestHost.awaitScreen(s -> s.contains("UserMatchListScreen"), 10000);
         host.run("key G");
         host.run("click Create new");
+        // the Type toggle lies below the form's visible rows: the mouse wheel brings it into view
+        host.run("scroll 200 100 -3");
+        host.run("click Type: Ranked");
+        assertTrue(host.run("screen").contains("button \"Type: Private\""));
+        host.run("scroll 200 100 3");
         clearField("3");
         host.run("click Save");
         String empty = host.run("screen");
@@ -307,9 +294,11 @@ class ProfileExtrasTest {
         host.run("type 2:30.000");
         host.run("click Save");
         host.run("click Save");
+        host.run("click Filter: Ranked");
         assertTrue(host.run("screen").contains("VS ExtrasRival |"));
         SimMatchData saved = LocalProfileStore.getMatches().stream()
                 .filter(m -> m.getPlayers().stream().anyMatch(p -> p.getNickname().equals("ExtrasRival"))).findFirst().orElseThrow();
+        assertEquals(MatchType.PRIVATE, saved.getType());
         assertEquals(150000L, saved.getTimelines().stream().filter(t -> t.getUuid().equals(local().getUUID())
                 && t.getType().equals(com.example.mcsrranked.sim.model.MatchTimelineNodes.ENTER_FORTRESS)).findFirst().orElseThrow().getTime());
 
