@@ -20,7 +20,9 @@ import com.example.mcsrranked.sim.world.TimerBridge;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,6 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -600,6 +603,14 @@ public final class LocalRankedSimulator {
             boolean on = args.length > 0 && Boolean.parseBoolean(String.valueOf(args[0]));
             match.setJoinRequest(on);
             reply("p$req_toggle", on);
+            if (on) {
+                // a simulated player asks to join the room a few seconds later, while it still takes requests
+                scheduleWhen(operationGeneration.get(), () -> {
+                    if (match.isJoinRequest()) {
+                        handleJoinRequest(new Object[] {""});
+                    }
+                }, ThreadLocalRandom.current().nextInt(2, 6), TimeUnit.SECONDS);
+            }
         });
     }
 
@@ -761,6 +772,9 @@ public final class LocalRankedSimulator {
         int afterPeak = -1;
         int beforeRank = -1;
         int afterRank = -1;
+        // every change comes from the Elos before the match
+        Map<UUID, Integer> eloBefore = new HashMap<>();
+        match.getPlayersExcludeSpectator().forEach(p -> eloBefore.put(p.getUUID(), p.getElo()));
         for (OnlinePlayer player : match.getPlayersExcludeSpectator()) {
             if (player.isBot()) {
                 continue;
@@ -771,7 +785,7 @@ public final class LocalRankedSimulator {
                     .filter(p -> !p.getUUID().equals(player.getUUID()) && !p.isBot())
                     .findFirst()
                     .orElse(null);
-            int oppElo = other != null ? other.getElo() : player.getElo();
+            int oppElo = other != null ? eloBefore.get(other.getUUID()) : player.getElo();
             int oldElo = player.getElo();
             int oldRank = player.getEloRank() > 0 ? player.getEloRank() : LeaderboardRankService.resolveRank(oldElo);
             int delta = 0;

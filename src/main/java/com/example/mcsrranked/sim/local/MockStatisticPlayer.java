@@ -635,7 +635,7 @@ public final class MockStatisticPlayer {
         ProfileStatisticsCalculator.DerivedStats d = ProfileStatisticsCalculator.compute(
                 base.getUUID(), simMatches, getElo());
         LocalProfileStore.ProfileSnapshot snap = LocalProfileStore.get();
-        seasonRankedPlayed = d.seasonRankedPlayed;
+        seasonRankedPlayed = snap.manualSeasonRankedSet ? snap.manualSeasonRanked : d.seasonRankedPlayed;
         seasonCasualPlayed = d.seasonCasualPlayed;
         totalRankedPlayed = snap.manualTotalRankedSet ? snap.manualTotalRanked : d.totalRankedPlayed;
         rankedWins = d.rankedWins;

@@ -161,6 +161,8 @@ class MatchFlowTest {
             OnlineMatch match = match();
             OnlinePlayer opponent = opponentIn(match);
             int delta = LocalRankedSimulator.getInstance().calculateEloChange(1000, opponent.getElo(), true);
+            int opponentElo = opponent.getElo();
+            int opponentDelta = LocalRankedSimulator.getInstance().calculateEloChange(opponentElo, 1000, false);
             await(() -> match.getStatus() == MatchStatus.RUNNING && match.isTimerStarted(), 30000);
             assertTrue(host().run("screen").contains("in game"));
 
@@ -176,6 +178,7 @@ class MatchFlowTest {
             assertEquals(MatchType.RANKED, saved.getType());
             assertEquals(me, saved.getWinner());
             assertEquals(1000 + delta, saved.getEloChangeByUuid(me).getAfter());
+            assertEquals(opponentElo + opponentDelta, saved.getEloChangeByUuid(opponent.getUUID()).getAfter());
             assertEquals(1000 + delta, LocalSimulationData.getElo());
 
             host().run("click ▲");
@@ -276,6 +279,10 @@ class MatchFlowTest {
         OnlineMatchResult casualResult = sim.buildResult(casual, 60000L, a);
         assertTrue(casualResult.getEloChanges().stream().allMatch(c -> c.getDelta() == 0));
         assertEquals(1000, a.getElo());
+        // both changes come from the Elos before the match: the loser's is not computed against the winner's new Elo
+        OnlinePlayer c = new OnlinePlayer(UUID.randomUUID(), "C", 1000, "us", PlayerTier.fromScore(1000), false, false, PlayerStatus.ONLINE);
+        OnlineMatch ranked = new OnlineMatch(MatchType.RANKED, "", List.of(a, c), a, Collections.emptySet(), "", 2, null, null, null);
+        assertEquals(List.of(16, -16), sim.buildResult(ranked, 60000L, a).getEloChanges().stream().map(e -> e.getDelta()).toList());
 
         OnlineMatchResult promoted = new OnlineMatchResult(UUID.randomUUID(), a.getUUID(), 1L, List.of());
         promoted.setUpdatedPeak(1190, 1210);

@@ -51,6 +51,9 @@ public class InsertMatchCodeScreen extends RankedScreen {
         
         this.method_25420(ms);
         this.renderWidgetsOnly(ms, mouseX, mouseY, delta);
+        if (this.codeVisible) {
+            this.codeField.method_25394(ms, mouseX, mouseY, delta);
+        }
         this.field_22793.method_27517(ms, new class_2588("projectelo.text.insert_match_code"), this.codeField.field_22760, this.codeField.field_22761 - 11, 0xFFFFFF);
     }
 

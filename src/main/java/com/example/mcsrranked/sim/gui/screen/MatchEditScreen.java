@@ -119,11 +119,11 @@ public class MatchEditScreen extends RankedScreen {
 		localEloField = addFormField(String.valueOf(draft.getLocalElo()), 6,
 				s -> s.isEmpty() || s.matches("\\d+"));
 		localDeltaField = addFormField(formatDelta(draft.getLocalDelta()), 6,
-				s -> s.isEmpty() || s.matches("[+-]?\\d+"));
+				s -> s.isEmpty() || s.matches("[+-]?\\d*"));
 		oppEloField = addFormField(String.valueOf(draft.getOpponentElo()), 6,
 				s -> s.isEmpty() || s.matches("\\d+"));
 		oppDeltaField = addFormField(formatDelta(draft.getOpponentDelta()), 6,
-				s -> s.isEmpty() || s.matches("[+-]?\\d+"));
+				s -> s.isEmpty() || s.matches("[+-]?\\d*"));
 
 		int fw = layout.fieldWidth;
 		int half = layout.halfFieldWidth;

@@ -782,7 +782,7 @@ public class UserProfileScreen extends RankedScreen {
 
     private class_342 addSignedStatsEditField(int x, int y, String text, int maxLen) {
         return addFilteredEditField(x, y, 72, 20, text, maxLen,
-                s -> s.isEmpty() || s.matches("-?\\d+"));
+                s -> s.isEmpty() || s.matches("-?\\d*"));
     }
 
     private class_342 addFilteredEditField(int x, int y, int w, int h, String text, int maxLen,

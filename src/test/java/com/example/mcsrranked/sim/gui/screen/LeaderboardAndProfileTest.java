@@ -200,8 +200,11 @@ class LeaderboardAndProfileTest {
             host.run("key G");
             List<String> stats = fields(TestHost.awaitScreen(s -> s.contains("Edit Statistics"), 5000));
             retype(stats.get(0), "40");
+            retype(stats.get(1), "17");
+            retype(stats.get(4), "-12");
             host.run("key G");
-            assertTrue(TestHost.awaitScreen(s -> s.contains("Total Played: (40 /"), 5000).contains("Total Played: (40 /"));
+            String saved = TestHost.awaitScreen(s -> s.contains("Total Played: (40 /"), 5000);
+            assertTrue(saved.contains("Total Played: (40 / 17)") && saved.contains("Best Elo: (-12 /"), saved);
         } finally {
             restore.run();
         }

@@ -132,6 +132,10 @@ class PrivateRoomTest {
             assertTrue(host.run("screen").contains("InsertMatchCodeScreen"), "an empty code joins nothing");
             host.run("click 0");
             host.run("type ab12cd34ef");
+            host.run("click Hide");
+            assertFalse(host.run("screen").contains("\n  ab12cd34 at "), "a hidden code is not drawn");
+            host.run("click Show");
+            assertTrue(host.run("screen").contains("\n  ab12cd34 at "), "the typed code is drawn when shown");
             host.run("click Join");
             String room = TestHost.awaitScreen(s -> entries(s) == 2 && s.contains("\"Ready\""), 10000);
             assertEquals(2, entries(room), "the room's host and you\n" + room);
@@ -183,11 +187,13 @@ class PrivateRoomTest {
         MCSRRankedSimulatorClient.LOCAL_PLAYER.setRoleType(3);
         try {
             createRoom();
-            LocalRankedSimulator.getInstance().emit("p$request", "Knocker");
-            TestHost.awaitScreen(s -> match().getPendingPlayers().size() == 1, 5000);
             host.run("click " + emptyButton());
-            String requests = TestHost.awaitScreen(s -> s.contains("Knocker"), 5000);
-            assertTrue(requests.contains("Knocker"), requests);
+            host.run("click Join Requests: OFF");
+            // a simulated player asks to join a few seconds after the room takes requests
+            TestHost.awaitScreen(s -> match().getPendingPlayers().size() == 1, 10000);
+            String knocker = match().getPendingPlayers().get(0).getNickname();
+            String requests = TestHost.awaitScreen(s -> s.contains(knocker), 5000);
+            assertTrue(requests.contains(knocker) && requests.contains("Accept All (1)"), requests);
             host.run("click Accept");
             TestHost.awaitScreen(s -> match().getPlayers().size() == 2, 5000);
             assertEquals(0, match().getPendingPlayers().size(), "accepted: no longer pending");

@@ -282,6 +282,8 @@ class ProfileExtrasTest {
         String empty = host.run("screen");
         assertTrue(empty.contains("Enter the opponent's nickname."), empty);
         host.run("type ExtrasRival");
+        clearField("6");
+        host.run("type -12");
 
         host.run("click Edit timeline");
         host.run("click 1");
@@ -299,6 +301,8 @@ class ProfileExtrasTest {
         SimMatchData saved = LocalProfileStore.getMatches().stream()
                 .filter(m -> m.getPlayers().stream().anyMatch(p -> p.getNickname().equals("ExtrasRival"))).findFirst().orElseThrow();
         assertEquals(MatchType.PRIVATE, saved.getType());
+        assertEquals(-12, saved.getEloChanges().stream().filter(c -> c.getUuid().equals(local().getUUID())).findFirst()
+                .orElseThrow().getChange());
         assertEquals(150000L, saved.getTimelines().stream().filter(t -> t.getUuid().equals(local().getUUID())
                 && t.getType().equals(com.example.mcsrranked.sim.model.MatchTimelineNodes.ENTER_FORTRESS)).findFirst().orElseThrow().getTime());
 

@@ -122,12 +122,12 @@ class StartAndMenusTest {
             host.run("click Settings");
             assertTrue(host.run("click Ranked GUI Language").contains("screen: ModOptionLanguageScreen"));
             String list = host.run("screen");
-            assertTrue(list.contains("entry \"Deutsch (Deutschland)\"")
+            assertTrue(list.contains("entry \"中文 (台灣)\"")
                     && list.matches("(?s).*entry \"English \\(United States\\)\"[^\\n]* selected\\n.*"), list);
-            host.run("click Deutsch");
+            host.run("click 中文");
             assertTrue(host.run("click Done").contains("screen: RankedOptionsScreen"));
-            assertEquals("de_de", SimulatorOptions.get().getGuiLanguageCode());
-            assertTrue(Files.readString(saved).contains("\"guiLanguageCode\":\"de_de\""));
+            assertEquals("zh_tw", SimulatorOptions.get().getGuiLanguageCode());
+            assertTrue(Files.readString(saved).contains("\"guiLanguageCode\":\"zh_tw\""));
 
             // a saved code without a lang file: nothing is selected, and Done keeps the saved code
             onClient(() -> {
