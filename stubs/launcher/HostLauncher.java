@@ -1,6 +1,7 @@
 // Stand-in for the host (Fabric Loader starting Minecraft 1.16.1's client): runs the mod's entrypoints from fabric.mod.json,
-// opens the title screen and presses its Ranked entry (TitleScreenMixin's button, which only the launcher adds here), ticks
-// the client 20 times a second, and takes typed commands on stdin in place of the mouse and keyboard.
+// opens the title screen and presses its Ranked entry (TitleScreenMixin's button, not applied here: the launcher lists it on
+// the title screen and does what it does when clicked), ticks the client 20 times a second, and takes typed commands on
+// stdin in place of the mouse and keyboard.
 package launcher;
 
 import com.example.mcsrranked.sim.MCSRRankedSimulatorClient;
