@@ -38,6 +38,11 @@ public class class_31 implements class_5268, class_5219 {
 	}
 
 	@Override
+	public void method_24285(String brand, boolean modded) {
+		this.serverBrands.add(brand);
+	}
+
+	@Override
 	public boolean method_156() {
 		return this.raining;
 	}

@@ -194,8 +194,8 @@ public class class_310 extends class_4093<Runnable> {
         this.method_1507(null);
     }
 
-    /** disconnect: leaves the world, stops the integrated server, then opens the screen given */
-    public void method_18099(class_437 screen) {
+    /** disconnect(Screen): leaves the world, stops the integrated server, then opens the screen given */
+    public void method_18096(class_437 screen) {
         class_1132 server = this.server;
         this.joinWorld(null, null, null);
         if (server != null) {

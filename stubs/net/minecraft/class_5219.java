@@ -6,6 +6,9 @@ import java.util.Set;
 public interface class_5219 {
 	Set<String> method_27432();
 
+	/** addServerBrand */
+	void method_24285(String brand, boolean modded);
+
 	class_5285 method_28057();
 
 	class_5268 method_27859();

@@ -254,7 +254,7 @@ public final class MatchFlowHandlers {
                 if (split == MatchSplit.SCOUTING && !(m.getOption().getGameMode() instanceof ScoutRouteGameMode)) {
                     return;
                 }
-                if (!MatchTimelineNodes.isTimelineNodeForMatch(split.getType(), m)) {
+                if (split != MatchSplit.RESET_WORLD && !MatchTimelineNodes.isTimelineNodeForMatch(split.getType(), m)) {
                     return;
                 }
                 m.updateSplit(playerUuid, split, timeRta);

@@ -40,12 +40,22 @@ public class WorldBlockRNGState extends class_18 {
 	}
 
 	@Override
-	public void method_77(class_2487 tag) {
-
+	public synchronized void method_77(class_2487 tag) {
+		for (Type type : Type.values()) {
+			class_2487 counters = tag.method_10562(type.name());
+			for (String pos : counters.method_10541()) {
+				this.indexes.computeIfAbsent(type, t -> new HashMap<>()).put(Long.parseLong(pos), counters.method_10550(pos));
+			}
+		}
 	}
 
 	@Override
-	public class_2487 method_75(class_2487 tag) {
+	public synchronized class_2487 method_75(class_2487 tag) {
+		this.indexes.forEach((type, counters) -> {
+			class_2487 counterTag = new class_2487();
+			counters.forEach((pos, index) -> counterTag.method_10569(Long.toString(pos), index));
+			tag.method_10566(type.name(), counterTag);
+		});
 		return tag;
 	}
 }

@@ -45,11 +45,26 @@ public class WorldPortalState extends class_18 {
 
 	@Override
 	public void method_77(class_2487 tag) {
-
+		this.spawnPos = readPos(tag, "SpawnPos");
+		this.actualPos = readPos(tag, "ActualPos");
+		this.netherPos = readPos(tag, "NetherPos");
 	}
 
 	@Override
 	public class_2487 method_75(class_2487 tag) {
+		writePos(tag, "SpawnPos", this.spawnPos);
+		writePos(tag, "ActualPos", this.actualPos);
+		writePos(tag, "NetherPos", this.netherPos);
 		return tag;
+	}
+
+	private static class_2338 readPos(class_2487 tag, String key) {
+		return tag.method_10545(key) ? class_2338.method_10092(tag.method_10537(key)) : null;
+	}
+
+	private static void writePos(class_2487 tag, String key, class_2338 pos) {
+		if (pos != null) {
+			tag.method_10544(key, pos.method_10063());
+		}
 	}
 }

@@ -41,6 +41,26 @@ public final class BlockBoxUtils {
         return result;
     }
 
+    /** The boxes as six coordinates each (min x, y, z, then max x, y, z), as a persistent state saves them. */
+    public static long[] toLongArray(List<class_3341> boxes) {
+        long[] data = new long[boxes.size() * 6];
+        for (int i = 0; i < boxes.size(); i++) {
+            class_3341 box = boxes.get(i);
+            long[] coords = {box.field_14381, box.field_14380, box.field_14379, box.field_14378, box.field_14377, box.field_14376};
+            System.arraycopy(coords, 0, data, i * 6, 6);
+        }
+        return data;
+    }
+
+    /** The boxes that {@link #toLongArray} saved. */
+    public static List<class_3341> fromLongArray(long[] data) {
+        List<class_3341> boxes = new ArrayList<>();
+        for (int i = 0; i + 6 <= data.length; i += 6) {
+            boxes.add(new class_3341((int) data[i], (int) data[i + 1], (int) data[i + 2], (int) data[i + 3], (int) data[i + 4], (int) data[i + 5]));
+        }
+        return boxes;
+    }
+
     private static boolean isNear(class_3341 a, class_3341 b, int gap) {
         return a.field_14381 <= b.field_14378 + gap && b.field_14381 <= a.field_14378 + gap
                 && a.field_14380 <= b.field_14377 + gap && b.field_14380 <= a.field_14377 + gap

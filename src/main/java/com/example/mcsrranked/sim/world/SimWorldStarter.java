@@ -1,8 +1,10 @@
 package com.example.mcsrranked.sim.world;
 
 import com.example.mcsrranked.sim.config.RankedGameRules;
+import com.example.mcsrranked.sim.local.LocalRankedSimulator;
 import com.example.mcsrranked.sim.local.MatchFlowHandlers;
 import com.example.mcsrranked.sim.model.MatchFlag;
+import com.example.mcsrranked.sim.model.MatchSplit;
 import com.example.mcsrranked.sim.model.MatchType;
 import com.example.mcsrranked.sim.model.OnlineMatch;
 import com.example.mcsrranked.sim.model.OnlinePlayer;
@@ -27,8 +29,13 @@ public final class SimWorldStarter {
                 .setTheEndSeed(theEnd)
                 .setRNGSeed(rngSeed)
                 .setQueueSettings(queueSize, priority)
-                // the countdown to the start runs once the world is ready
-                .setAfterServerSetup(() -> MatchFlowHandlers.startMatchCountdownIfNeeded(m));
+                .setAfterServerSetup(() -> {
+                    // the match's world carries the mod's brand (the portal rule asks for it)
+                    class_310.method_1551().method_1576().method_27728().method_24285("mcsrranked", true);
+                    // the countdown to the start runs once the world is ready
+                    MatchFlowHandlers.startMatchCountdownIfNeeded(m);
+                })
+                .setBeforeReset(() -> LocalRankedSimulator.getInstance().emit("p$timeline", MatchSplit.RESET_WORLD.getType()));
         // a private room's rules come from its options; ranked and casual matches keep the rules' defaults
         if (m.getType() == MatchType.PRIVATE) {
             builder.setHardcore(flag.isEnableFlag(MatchFlag.Type.HARDCORE))

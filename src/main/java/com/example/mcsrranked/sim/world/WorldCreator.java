@@ -233,7 +233,7 @@ public final class WorldCreator {
     private void leaveClient(class_310 client) {
         if (client != null && client.field_1687 != null) {
             client.field_1687.method_8525();
-            client.method_18099(new class_424(new class_2588("menu.savingLevel")));
+            client.method_18096(new class_424(new class_2588("menu.savingLevel")));
         }
     }
 
@@ -284,7 +284,10 @@ public final class WorldCreator {
 
     public boolean isInCreator(MinecraftServer server) {
         WorldServerInfo info = this.currentServer;
-        return this.running && info != null && info.getServer() == server;
+        if (!this.running || info == null) return false;
+        // while its world generates, the creator's server is the client's integrated one (currentServer gets it after)
+        MinecraftServer own = info.getServer() == null && generating ? class_310.method_1551().method_1576() : info.getServer();
+        return own != null && own == server;
     }
 
     public WorldCacheStatus getCacheStatus() {

@@ -1,5 +1,6 @@
 package com.example.mcsrranked.sim.standardrng.pathing;
 
+import com.example.mcsrranked.sim.util.BlockBoxUtils;
 import com.google.common.collect.Lists;
 
 import java.util.List;
@@ -38,11 +39,13 @@ public class WorldPiglinPathState extends class_18 {
 
 	@Override
 	public void method_77(class_2487 tag) {
-
+		this.boxes.clear();
+		this.boxes.addAll(BlockBoxUtils.fromLongArray(tag.method_10565("Boxes")));
 	}
 
 	@Override
 	public class_2487 method_75(class_2487 tag) {
+		tag.method_10564("Boxes", BlockBoxUtils.toLongArray(this.boxes));
 		return tag;
 	}
 }
