@@ -144,13 +144,13 @@ public class AchievementGrantScreen extends RankedScreen {
         return catalogEntry;
     }
 
-    /** 应用时的基准模板：有预设时优先取目录中对应的条目 */
+    /** 应用时的基准模板：取当前选中的目录条目；预设不在目录中时用预设 */
     private PlayerAchievement resolveApplyTemplate() {
         PlayerAchievement catalogEntry = catalog.get(Math.max(0, Math.min(selected, catalog.size() - 1)));
         if (presetTemplate != null && !"empty".equals(presetTemplate.getID())) {
             int idx = AchievementCatalog.indexInCatalog(catalog, presetTemplate);
             if (idx >= 0) {
-                return catalog.get(idx);
+                return catalogEntry;
             }
             return presetTemplate;
         }
