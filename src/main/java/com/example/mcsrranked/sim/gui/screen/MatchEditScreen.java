@@ -142,9 +142,7 @@ public class MatchEditScreen extends RankedScreen {
 		decayButton = addFormToggle(decayLabel(), half, b -> {
 			draft.toggleDecayed();
 			decayButton.method_25355(decayLabel());
-			if (draft.isDecayed()) {
-				winnerButton.method_25355(winnerLabel());
-			}
+			winnerButton.method_25355(winnerLabel());
 		});
 
 		seedButton = addFooterToggle(seedLabel(), b -> {
@@ -739,6 +737,9 @@ public class MatchEditScreen extends RankedScreen {
 	}
 
 	private class_342 hitFormField(double mouseX, double mouseY) {
+		if (layout == null || mouseY < layout.formTop || mouseY >= layout.formBottom) {
+			return null;
+		}
 		for (class_342 field : new class_342[]{
 				dateField, timeField, opponentField, localEloField,
 				localDeltaField, oppEloField, oppDeltaField}) {
