@@ -180,7 +180,7 @@ public class MatchMenuScreen extends RankedScreen {
 	@Override
 	public boolean method_25404(int keyCode, int scanCode, int modifiers) {
 		// The G key toggles the event edit controls
-		if (keyCode == 71) {
+		if (keyCode == 71 && !(this.eventEditMode && this.eventNameField != null && this.eventNameField.field_22764 && this.eventNameField.method_25370())) {
 			this.eventEditMode = !this.eventEditMode;
 			if (this.eventNameField != null) {
 				this.eventNameField.field_22764 = this.eventEditMode;
