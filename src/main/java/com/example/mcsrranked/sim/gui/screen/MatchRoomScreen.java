@@ -117,6 +117,7 @@ public class MatchRoomScreen extends RankedScreen {
     private class_342 netherSeedField;
     private class_342 theEndSeedField;
     private class_342 rngSeedField;
+    private final List<Consumer<GameMode>> gameModeToggleRefreshers = new ArrayList<>();
 
     public static void onPending() {
         if (!MCSRRankedSimulatorClient.getOnlineMatch().isPresent()) {
@@ -924,6 +925,7 @@ public class MatchRoomScreen extends RankedScreen {
     }
 
     private void initGameModePage() {
+        gameModeToggleRefreshers.clear();
         int centerX = (this.field_22789 + 80) / 2;
         this.addOptionTabsToPage(10);
         Supplier<class_2561> gameModeText = () ->
@@ -1088,7 +1090,7 @@ public class MatchRoomScreen extends RankedScreen {
 
     private FreeSizeButtonWidget createScoutToggle(int x, int y,
             Function<ScoutRouteGameMode, Boolean> getter, BiConsumer<ScoutRouteGameMode, Boolean> setter) {
-        return new FreeSizeButtonWidget(x, y, 30, 20, RankedScreenTexts.OFF.text(), b ->
+        FreeSizeButtonWidget toggle = new FreeSizeButtonWidget(x, y, 30, 20, RankedScreenTexts.OFF.text(), b ->
             MCSRRankedSimulatorClient.getOnlineMatch().ifPresent(match -> {
                 if (match.getOption().getGameMode() instanceof ScoutRouteGameMode) {
                     ScoutRouteGameMode scout = (ScoutRouteGameMode) match.getOption().getGameMode();
@@ -1096,11 +1098,18 @@ public class MatchRoomScreen extends RankedScreen {
                     b.method_25355(getter.apply(scout) ? RankedScreenTexts.ON.text() : RankedScreenTexts.OFF.text());
                 }
             }));
+        gameModeToggleRefreshers.add(mode -> {
+            toggle.field_22764 = mode instanceof ScoutRouteGameMode;
+            if (toggle.field_22764) {
+                toggle.method_25355(getter.apply((ScoutRouteGameMode) mode) ? RankedScreenTexts.ON.text() : RankedScreenTexts.OFF.text());
+            }
+        });
+        return toggle;
     }
 
     private FreeSizeButtonWidget createMostToggle(int x, int y,
             Function<MostPercentGameMode, Boolean> getter, BiConsumer<MostPercentGameMode, Boolean> setter) {
-        return new FreeSizeButtonWidget(x, y, 30, 20, RankedScreenTexts.OFF.text(), b ->
+        FreeSizeButtonWidget toggle = new FreeSizeButtonWidget(x, y, 30, 20, RankedScreenTexts.OFF.text(), b ->
             MCSRRankedSimulatorClient.getOnlineMatch().ifPresent(match -> {
                 if (match.getOption().getGameMode() instanceof MostPercentGameMode) {
                     MostPercentGameMode most = (MostPercentGameMode) match.getOption().getGameMode();
@@ -1108,6 +1117,13 @@ public class MatchRoomScreen extends RankedScreen {
                     b.method_25355(getter.apply(most) ? RankedScreenTexts.ON.text() : RankedScreenTexts.OFF.text());
                 }
             }));
+        gameModeToggleRefreshers.add(mode -> {
+            toggle.field_22764 = mode instanceof MostPercentGameMode;
+            if (toggle.field_22764) {
+                toggle.method_25355(getter.apply((MostPercentGameMode) mode) ? RankedScreenTexts.ON.text() : RankedScreenTexts.OFF.text());
+            }
+        });
+        return toggle;
     }
 
     private void drawGameModeLabels(class_4587 matrices, int labelWidth, boolean scout) {
@@ -1134,6 +1150,9 @@ public class MatchRoomScreen extends RankedScreen {
             GameMode mode = match.getOption().getGameMode();
             boolean scout = mode instanceof ScoutRouteGameMode;
             boolean most = mode instanceof MostPercentGameMode;
+            for (Consumer<GameMode> refresher : gameModeToggleRefreshers) {
+                refresher.accept(mode);
+            }
             if (scoutTimeField != null) {
                 scoutTimeField.field_22764 = scout;
                 if (scout) {
