@@ -69,7 +69,11 @@ public class RaceInfoScreen extends RankedScreen {
 
     public void setSelectedGhost(MockWeeklyRaceData.Record ghost) {
         selectedGhost = ghost;
-        MCSRRankedSimulatorClient.getCurrentRace().ifPresent(race -> race.setSelectedGhost(ghost));
+        MCSRRankedSimulatorClient.getCurrentRace()
+                .filter(race -> raceInfo == null
+                        ? (weekId <= 0 || weekId == race.getWeekId())
+                        : race.getWeekId() == raceInfo.id)
+                .ifPresent(race -> race.setSelectedGhost(ghost));
     }
 
     public MockWeeklyRaceData.Record getSelectedGhost() {
