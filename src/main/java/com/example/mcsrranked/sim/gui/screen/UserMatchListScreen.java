@@ -92,6 +92,7 @@ public class UserMatchListScreen extends RankedScreen {
     private int currentFilter = 2;
     private SortMethod currentSortMethod = SortMethod.NEWEST;
     private boolean matchLoaded;
+    private boolean hasNextPage;
 
     private UserMatchListWidget matchListWidget;
     private class_4185 closeButton;
@@ -166,7 +167,17 @@ public class UserMatchListScreen extends RankedScreen {
         this.matchListWidget = (UserMatchListWidget) this.method_25429(this.createMatchListWidget());
         this.matchListWidget.updateMatchList(this.matchResults);
         this.setButtonsActive(this.matchLoaded);
+        this.updatePageButtons();
         this.updateSelectionButtons();
+    }
+
+    private void updatePageButtons() {
+        if (this.nextPageButton != null) {
+            this.nextPageButton.field_22763 = this.matchLoaded && this.hasNextPage;
+        }
+        if (this.prevPageButton != null) {
+            this.prevPageButton.field_22763 = this.matchLoaded && this.currentPage > 0;
+        }
     }
 
     @Override
@@ -261,6 +272,7 @@ public class UserMatchListScreen extends RankedScreen {
             if (this.matchListWidget != null) {
                 this.matchListWidget.setSelectedMatchIds(this.selectedMatchIds);
             }
+            this.hasNextPage = false;
             if (this.nextPageButton != null) {
                 this.nextPageButton.field_22763 = false;
             }
@@ -279,8 +291,9 @@ public class UserMatchListScreen extends RankedScreen {
         this.matchLoaded = true;
         this.setButtonsActive(true);
 
+        this.hasNextPage = to < sorted.size() && this.currentPage < 99;
         if (this.nextPageButton != null) {
-            this.nextPageButton.field_22763 = to < sorted.size() && this.currentPage < 99;
+            this.nextPageButton.field_22763 = this.hasNextPage;
         }
         if (this.prevPageButton != null) {
             this.prevPageButton.field_22763 = this.currentPage > 0;
@@ -471,14 +484,17 @@ public class UserMatchListScreen extends RankedScreen {
     private void rebuildForEditModeToggle() {
         if (this.addMatchButton != null) {
             this.field_22791.remove(this.addMatchButton);
+            this.field_22786.remove(this.addMatchButton);
             this.addMatchButton = null;
         }
         if (this.editMatchButton != null) {
             this.field_22791.remove(this.editMatchButton);
+            this.field_22786.remove(this.editMatchButton);
             this.editMatchButton = null;
         }
         if (this.deleteMatchButton != null) {
             this.field_22791.remove(this.deleteMatchButton);
+            this.field_22786.remove(this.deleteMatchButton);
             this.deleteMatchButton = null;
         }
         this.field_22786.remove(this.matchListWidget);
@@ -492,6 +508,7 @@ public class UserMatchListScreen extends RankedScreen {
 
         this.layoutEditToolbar();
         this.setButtonsActive(this.matchLoaded);
+        this.updatePageButtons();
         this.updateSelectionButtons();
     }
 
