@@ -859,7 +859,9 @@ public class UserProfileScreen extends RankedScreen {
                 }
             }
         }
-        applySponsorTierSelection();
+        if (nicknameEditField != null) {
+            applySponsorTierSelection();
+        }
         if (firstOnlineEditField != null) {
             TimeFormatUtils.parseDateTime24(firstOnlineEditField.method_1882().trim()).ifPresent(ms -> {
                 ProfileTimestamps ts = profile.getTimestamps();
@@ -2493,7 +2495,8 @@ public class UserProfileScreen extends RankedScreen {
             updateAchievementPaginationState();
             return true;
         }
-        if (profile != null && profile.isMe() && keyCode == GLFW.GLFW_KEY_G) {
+        if (profile != null && profile.isMe() && keyCode == GLFW.GLFW_KEY_G
+                && !(method_25399() instanceof class_342 && isProfileEditTextField(method_25399()))) {
             toggleProfileEditMode();
             return true;
         }

@@ -182,15 +182,18 @@ class LeaderboardAndProfileTest {
             host.run("key G");
             List<String> f = fields(TestHost.awaitScreen(s -> s.contains("Edit Profile"), 5000));
             // nickname, created, best record, account id, Elo, phase points
-            retype(f.get(0), "Wanderer");
+            // a G pressed in a field types its letter, as in the game
+            retype(f.get(0), "Wanderin");
+            host.run("key G");
+            host.run("type g");
             retype(f.get(1), "2025-01-02 03:04:05");
             retype(f.get(2), "07:30.500");
             retype(f.get(4), "2345");
             retype(f.get(5), "77");
             host.run("click Sponsor: None");
-            host.run("key G");
+            host.run("key ESC");
             String general = TestHost.awaitScreen(s -> !s.contains("Edit Profile"), 5000);
-            assertTrue(general.contains("General | Wanderer") && general.contains("Best Time : 07:30.500"), general);
+            assertTrue(general.contains("General | Wandering") && general.contains("Best Time : 07:30.500"), general);
             assertEquals(2345, LocalSimulationData.getElo());
             assertEquals(77, LocalProfileStore.getPhasePoints());
             assertEquals(1, LocalSimulationData.getRoleType());
@@ -202,7 +205,7 @@ class LeaderboardAndProfileTest {
             retype(stats.get(0), "40");
             retype(stats.get(1), "17");
             retype(stats.get(4), "-12");
-            host.run("key G");
+            host.run("key ESC");
             String saved = TestHost.awaitScreen(s -> s.contains("Total Played: (40 /"), 5000);
             assertTrue(saved.contains("Total Played: (40 / 17)") && saved.contains("Best Elo: (-12 /"), saved);
         } finally {
@@ -224,7 +227,7 @@ class LeaderboardAndProfileTest {
             retype(f.get(1), "2025-13-45 99:99");
             retype(f.get(2), "7 minutes");
             retype(f.get(4), "12x");
-            host.run("key G");
+            host.run("key ESC");
             String after = TestHost.awaitScreen(s -> !s.contains("Edit Profile"), 5000);
             assertTrue(after.contains("General | " + nickname), after);
             assertEquals(before.replaceAll("(?s).*(Best Time : \\S+).*", "$1"), after.replaceAll("(?s).*(Best Time : \\S+).*", "$1"));
