@@ -97,6 +97,18 @@ public final class CustomSkinService {
                 lastError = "无效 UUID";
                 return false;
             }
+            try (InputStream check = Files.newInputStream(source)) {
+                class_1011 probe = class_1011.method_4309(check);
+                boolean valid = isValidSkinSize(probe.method_4307(), probe.method_4323());
+                probe.close();
+                if (!valid) {
+                    lastError = "皮肤尺寸须为 64x32 或 64x64";
+                    return false;
+                }
+            } catch (IOException e) {
+                lastError = "加载皮肤失败";
+                return false;
+            }
             Files.createDirectories(stored.getParent());
             Files.copy(source, stored, StandardCopyOption.REPLACE_EXISTING);
             return loadStoredSkin(uuid, stored, source.toAbsolutePath().toString());

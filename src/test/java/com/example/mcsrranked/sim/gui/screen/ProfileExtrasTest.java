@@ -149,8 +149,12 @@ class ProfileExtrasTest {
     @Test
     void onlyAnExisting64WidePngSkinIsAccepted() throws Exception {
         UUID someone = UUID.randomUUID();
+        Path valid = png(temp.resolve("valid.png"), 64, 64);
+        assertTrue(onClient(() -> CustomSkinService.applySkinFile(valid, someone)));
         assertFalse(onClient(() -> CustomSkinService.applySkinFile(png(temp.resolve("small.png"), 32, 32), someone)));
         assertEquals("皮肤尺寸须为 64x32 或 64x64", CustomSkinService.getLastError());
+        // a refused file leaves the stored skin as it was
+        assertEquals(-1L, Files.mismatch(valid, CustomSkinService.getStoredSkinPath(someone)));
         Path text = Files.writeString(temp.resolve("text.png"), "not an image");
         assertFalse(onClient(() -> CustomSkinService.applySkinFile(text, someone)));
         assertEquals("加载皮肤失败", CustomSkinService.getLastError());
