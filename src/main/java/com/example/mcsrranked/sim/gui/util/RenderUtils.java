@@ -91,11 +91,14 @@ public final class RenderUtils {
         RenderSystem.color4f(1, 1, 1, alpha);
         client.method_1531().method_22813(skin);
 
+        int texHeight = GL11.glGetTexLevelParameteri(GL11.GL_TEXTURE_2D, 0, GL11.GL_TEXTURE_HEIGHT);
+        if (texHeight <= 0) texHeight = 64;
+
         // Head front: skin (8, 8, 8, 8) -> x, y, width, height
-        class_332.method_25293(matrices, x, y, width, height, 8, 8, 8, 8, 64, 64);
+        class_332.method_25293(matrices, x, y, width, height, 8, 8, 8, 8, 64, texHeight);
 
         // Hat layer: skin (40, 8, 8, 8) -> x, y, width, height
-        class_332.method_25293(matrices, x, y, width, height, 40, 8, 8, 8, 64, 64);
+        class_332.method_25293(matrices, x, y, width, height, 40, 8, 8, 8, 64, texHeight);
         RenderSystem.popMatrix();
     }
 
