@@ -99,7 +99,7 @@ public final class TimeFormatUtils {
     }
 
     public static int parseUnixSeconds24(String raw, int fallbackSec) {
-        OptionalLong ms = parseDateTime24(raw);
+        OptionalLong ms = raw != null && raw.trim().matches("-?\\d+") ? OptionalLong.empty() : parseDateTime24(raw);
         if (ms.isPresent()) {
             return (int) (ms.getAsLong() / 1000L);
         }
