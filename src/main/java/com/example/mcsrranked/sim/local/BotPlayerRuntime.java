@@ -7,6 +7,8 @@ import com.example.mcsrranked.sim.model.MatchStatus;
 import com.example.mcsrranked.sim.model.OnlineMatch;
 import com.example.mcsrranked.sim.model.OnlinePlayer;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.TimeUnit;
@@ -17,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 public final class BotPlayerRuntime {
 
     private static ScheduledFuture<?> botFinishTask;
+    private static final List<ScheduledFuture<?>> timelineTasks = new CopyOnWriteArrayList<>();
 
     private BotPlayerRuntime() {
     }
@@ -40,6 +43,10 @@ public final class BotPlayerRuntime {
             botFinishTask.cancel(false);
             botFinishTask = null;
         }
+        for (ScheduledFuture<?> task : timelineTasks) {
+            task.cancel(false);
+        }
+        timelineTasks.clear();
     }
 
     private static long estimateFinishMs(BotDifficulty level) {
@@ -67,10 +74,11 @@ public final class BotPlayerRuntime {
             final long t = Math.max(1000L, (long) (finishMs * ((i + 1) / 8.0)));
             final int step = Math.min(100, (i + 1) * 12);
             final MatchSplit split = phases[i];
-            sim.getScheduler().schedule(() -> {
+            timelineTasks.add(sim.getScheduler().schedule(() -> {
+                if (match.getStatus() != MatchStatus.RUNNING || match.isLocalCompleted()) return;
                 sim.reply("m$timeline", bot.getUUID().toString(), split.getType(), t, step);
                 sim.reply("m$timeline", local.getUUID().toString(), split.getType(), Math.max(1000L, (long) (t * ThreadLocalRandom.current().nextDouble(0.9, 1.15))), Math.min(100, step + ThreadLocalRandom.current().nextInt(0, 6)));
-            }, t, TimeUnit.MILLISECONDS);
+            }, t, TimeUnit.MILLISECONDS));
         }
     }
 }
