@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -291,7 +292,6 @@ public final class LocalProfileStore {
             if (obj.has("matches")) {
                 s.matches.addAll(SimMatchPersistence.fromJsonArray(obj.get("matches")));
             }
-            reconcileStoredMatches(s);
             if (obj.has("firstOnlineMs")) {
                 s.firstOnlineMs = obj.get("firstOnlineMs").getAsLong();
             }
@@ -302,8 +302,15 @@ public final class LocalProfileStore {
             if (obj.has("customSkinPath")) {
                 s.customSkinPath = obj.get("customSkinPath").getAsString();
             }
+            reconcileStoredMatches(s);
             return s;
         } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                Files.copy(file, file.resolveSibling(FILE_NAME + ".corrupt"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException copyError) {
+                copyError.printStackTrace();
+            }
             return ProfileSnapshot.empty();
         }
     }
