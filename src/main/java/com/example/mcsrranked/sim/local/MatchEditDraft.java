@@ -78,7 +78,10 @@ public final class MatchEditDraft {
 				pOpp = p;
 			}
 		}
-		if (pLocal == null && !match.getPlayers().isEmpty()) pLocal = match.getPlayers().get(0);
+		if (pLocal == null && !match.getPlayers().isEmpty()) {
+			pLocal = match.getPlayers().get(0);
+			if (pLocal == pOpp) pOpp = match.getPlayers().size() > 1 ? match.getPlayers().get(1) : null;
+		}
 		if (pOpp == null && match.getPlayers().size() > 1) pOpp = match.getPlayers().get(1);
 
 		if (pLocal != null) {
