@@ -67,7 +67,7 @@ public final class ProfileStatisticsCalculator {
                 s.rankedLosses++;
                 streak = 0;
             }
-            if (m.hasResult() && m.getResultTimeMs() > 0) {
+            if (won && m.hasResult() && m.getResultTimeMs() > 0) {
                 if (s.bestTimeMs == 0 || m.getResultTimeMs() < s.bestTimeMs) {
                     s.bestTimeMs = m.getResultTimeMs();
                 }

@@ -8,6 +8,7 @@ import com.example.mcsrranked.sim.MCSRRankedSimulatorClient;
 import com.example.mcsrranked.sim.TestHost;
 import com.example.mcsrranked.sim.local.LocalProfileStore;
 import com.example.mcsrranked.sim.local.MockStatisticPlayer;
+import com.example.mcsrranked.sim.local.ProfileStatisticsCalculator;
 import com.example.mcsrranked.sim.model.MatchType;
 import com.example.mcsrranked.sim.model.OnlinePlayer;
 import com.example.mcsrranked.sim.model.OverworldSeedType;
@@ -152,5 +153,15 @@ class MatchHistoryTest {
         assertTrue(clicked.endsWith("screen: UserMatchListScreen"), clicked);
         String selected = host.run("screen");
         assertTrue(selected.contains("] button \"Edit\"") && !selected.matches(EDIT_INACTIVE), selected);
+    }
+
+    @Test
+    void theBestTimeIsTheFastestRankedWinOnly() {
+        OnlinePlayer local = MCSRRankedSimulatorClient.LOCAL_PLAYER;
+        OnlinePlayer faster = opponent("FasterOpp");
+        SimMatchData win = match(3001, MatchType.RANKED, local, opponent("SlowerOpp"), 1000L, true, Collections.emptyList());
+        SimMatchData loss = new SimMatchData(3002, new Date(2000L), MatchType.RANKED, faster.getUUID(), 480000L, false, false,
+                List.of(local, faster), null, OverworldSeedType.UNKNOWN, BastionSeedType.UNKNOWN);
+        assertEquals(600000L, ProfileStatisticsCalculator.compute(me, List.of(win, loss), 1500).bestTimeMs);
     }
 }
