@@ -186,9 +186,9 @@ public final class TierTimelineBenchmarkService {
             if ("projectelo.timeline.started".equals(type)) {
                 sampled = 0L;
             } else {
-                sampled = Math.max(sampled, prev + NODE_GAP_MIN_MS);
+                sampled = Math.min(Math.max(sampled, prev + NODE_GAP_MIN_MS), finishMs);
             }
-            if ("projectelo.timeline.complete".equals(type) && sampled < finishMs) {
+            if ("projectelo.timeline.complete".equals(type)) {
                 sampled = finishMs;
             }
             prev = sampled;
