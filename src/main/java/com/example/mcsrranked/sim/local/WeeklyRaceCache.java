@@ -90,6 +90,7 @@ public final class WeeklyRaceCache {
 		}
 		currentWeekId = live.id;
 		maxWeekId = Math.max(maxWeekId, live.id);
+		saveMeta();
 		live = applyAuthoritativeSeeds(live, live.id);
 		if (live != null) {
 			live = LocalDataMerger.mergeWeeklyRace(live);
@@ -306,6 +307,7 @@ public final class WeeklyRaceCache {
 				}
 				currentWeekId = remote.id;
 				maxWeekId = Math.max(maxWeekId, remote.id);
+				saveMeta();
 				remote = applyAuthoritativeSeeds(remote, remote.id);
 				if (remote != null) {
 					remote = LocalDataMerger.mergeWeeklyRace(remote);
@@ -323,6 +325,7 @@ public final class WeeklyRaceCache {
 				if (remote != null) {
 					currentWeekId = remote.id;
 					maxWeekId = Math.max(maxWeekId, remote.id);
+					saveMeta();
 					remote = applyAuthoritativeSeeds(remote, remote.id);
 					if (remote != null) {
 						remote = LocalDataMerger.mergeWeeklyRace(remote);
