@@ -31,7 +31,8 @@ public abstract class MixinItemEntity extends class_1297 {
 
     @Inject(method = "<init>(Lnet/minecraft/class_1937;DDD)V",
             at = @At(value = "INVOKE",
-                    target = "Lnet/minecraft/class_1542;method_5814(DDD)V"))
+                    target = "Lnet/minecraft/class_1542;method_5814(DDD)V",
+                    shift = At.Shift.AFTER))
     private void onInit(class_1937 world, double x, double y, double z, CallbackInfo ci) {
         if (world instanceof class_3218) {
             class_2919 newRand = new class_2919();
