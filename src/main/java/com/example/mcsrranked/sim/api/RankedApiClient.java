@@ -88,7 +88,7 @@ public final class RankedApiClient {
 			conn.setRequestProperty("Accept", "application/json");
 			conn.setConnectTimeout(10_000);
 			conn.setReadTimeout(30_000);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			try (InputStream in = conn.getInputStream()) {

@@ -7,9 +7,10 @@ import com.example.mcsrranked.sim.local.LocalRankedSimulator;
 import net.minecraft.class_2561;
 import net.minecraft.class_3675;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class RankedKeyBindings {
-    // GLFW key code for C
-    private static int cancelQueueKey = 67;
+    private static int cancelQueueKey = GLFW.GLFW_KEY_C;
 
     private RankedKeyBindings() {
     }

@@ -34,7 +34,7 @@ public final class ReplayMetaReader {
             conn.setConnectTimeout(10_000);
             conn.setReadTimeout(30_000);
 
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 conn.disconnect();
                 return Optional.empty();
             }

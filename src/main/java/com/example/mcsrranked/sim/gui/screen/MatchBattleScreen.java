@@ -40,6 +40,8 @@ import net.minecraft.class_437;
 import net.minecraft.class_4587;
 import net.minecraft.class_5250;
 
+import org.lwjgl.glfw.GLFW;
+
 public class MatchBattleScreen
         extends RankedScreen {
     private long startTime;
@@ -300,7 +302,7 @@ public class MatchBattleScreen
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256 && this.result == null) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && this.result == null) {
             if (this.isQueueLocked()) {
                 return true;
             }

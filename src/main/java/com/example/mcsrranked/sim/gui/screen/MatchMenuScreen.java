@@ -30,6 +30,8 @@ import net.minecraft.class_437;
 import net.minecraft.class_4587;
 import net.minecraft.class_5348;
 
+import org.lwjgl.glfw.GLFW;
+
 public class MatchMenuScreen extends RankedScreen {
 	private static final int RANKED_HEIGHT = 160;
 	private static final int RANKED_HEIGHT_EVENT = 130;
@@ -180,7 +182,7 @@ public class MatchMenuScreen extends RankedScreen {
 	@Override
 	public boolean method_25404(int keyCode, int scanCode, int modifiers) {
 		// The G key toggles the event edit controls
-		if (keyCode == 71 && !(this.eventEditMode && this.eventNameField != null && this.eventNameField.field_22764 && this.eventNameField.method_25370())) {
+		if (keyCode == GLFW.GLFW_KEY_G && !(this.eventEditMode && this.eventNameField != null && this.eventNameField.field_22764 && this.eventNameField.method_25370())) {
 			this.eventEditMode = !this.eventEditMode;
 			if (this.eventNameField != null) {
 				this.eventNameField.field_22764 = this.eventEditMode;

@@ -55,6 +55,8 @@ import net.minecraft.class_4587;
 import net.minecraft.class_5250;
 import net.minecraft.class_5348;
 
+import org.lwjgl.glfw.GLFW;
+
 public class MatchRoomScreen extends RankedScreen {
     public enum RoomStatus {
         NONE,
@@ -161,7 +163,7 @@ public class MatchRoomScreen extends RankedScreen {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256 && this.getPagination().getCurrentPage() >= 2) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && this.getPagination().getCurrentPage() >= 2) {
             this.closeOption();
             return true;
         }
