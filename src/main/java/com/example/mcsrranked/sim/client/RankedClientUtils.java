@@ -21,10 +21,10 @@ public final class RankedClientUtils {
         }
 
         class_437 screen = client.field_1755;
-        if ((Object) screen instanceof class_445) {
-            client.method_1507((class_437) null);
+        if (screen instanceof class_445) {
+            client.method_1507(null);
         } else {
-            client.method_1507((class_437) null);
+            client.method_1507(null);
         }
     }
 

@@ -48,7 +48,7 @@ public class WorldSpawnState extends class_18 implements CloneableState<WorldSpa
 	}
 
 	public static WorldSpawnState fromWorld(class_3218 world) {
-		return (WorldSpawnState) world.method_17983()
+		return world.method_17983()
 				.method_17924(() -> new WorldSpawnState(world.method_8412()), "spawn_rng");
 	}
 

@@ -105,14 +105,14 @@ public class MatchEditScreen extends RankedScreen {
 		layout = MatchEditScreenLayout.compute(field_22789, field_22790);
 		formScroll = class_3532.method_15340(formScroll, 0, layout.maxScroll);
 
-		backButton = (class_4185) method_25411(new FreeSizeButtonWidget(
+		backButton = method_25411(new FreeSizeButtonWidget(
 				layout.panelLeft + 6, layout.panelTop + 4, 20, 20,
 				new class_2585("\u25c0"), b -> method_25419()));
 
 		dateField = addFormField(TimeFormatUtils.formatDateTime24(draft.getDateMs()), 28);
 		timeField = addFormField(TimeFormatUtils.formatFinishTimeEdit(draft.getTimeMs()), 24);
 		opponentField = addFormField(draft.getOpponentNick(), 32);
-		opponentSkinButton = (class_4185) method_25411(new class_4185(0, 0,
+		opponentSkinButton = method_25411(new class_4185(0, 0,
 				OPP_SKIN_BTN_W, 18, EditScreenTexts.key("match_opponent_skin"),
 				b -> openOpponentSkinPicker()));
 		formExtraButtons.add(opponentSkinButton);
@@ -157,21 +157,21 @@ public class MatchEditScreen extends RankedScreen {
 		int btnW = Math.min(92, Math.max(70, (layout.panelWidth - 34) / 4));
 		int totalW = btnW * 4 + 24;
 		int startX = layout.panelLeft + (layout.panelWidth - totalW) / 2;
-		timelineEditButton = (class_4185) method_25411(new class_4185(startX, layout.actionBtnY,
+		timelineEditButton = method_25411(new class_4185(startX, layout.actionBtnY,
 				btnW, 18, EditScreenTexts.key("timeline_edit").method_27662()
 				.method_27692(class_124.field_1076), b -> openTimelineEditor()));
-		randomizeButton = (class_4185) method_25411(new class_4185(
+		randomizeButton = method_25411(new class_4185(
 				startX, layout.actionBtnY, btnW, 18,
 				EditScreenTexts.key("random_fill").method_27662()
 						.method_27692(class_124.field_1075),
 				b -> randomizeAll()));
 		randomizeButton.field_22760 = startX + btnW + 8;
-		lockRankedButton = (class_4185) method_25411(new class_4185(
+		lockRankedButton = method_25411(new class_4185(
 				randomizeButton.field_22760, layout.lockRankedBtnY, btnW, 18,
 				lockRankedLabel(), b -> toggleLockRankedMode()));
-		saveButton = (class_4185) method_25411(new class_4185(startX + (btnW + 8) * 2,
+		saveButton = method_25411(new class_4185(startX + (btnW + 8) * 2,
 				layout.actionBtnY, btnW, 18, EditScreenTexts.save(), b -> saveMatch()));
-		cancelButton = (class_4185) method_25411(new class_4185(startX + (btnW + 8) * 3,
+		cancelButton = method_25411(new class_4185(startX + (btnW + 8) * 3,
 				layout.actionBtnY, btnW, 18, RankedScreenTexts.CANCEL.text(), b -> method_25419()));
 
 		repositionWidgets();
@@ -197,14 +197,14 @@ public class MatchEditScreen extends RankedScreen {
 			class_4185.class_4241 action) {
 		class_4185 btn = new class_4185(0, 0, btnWidth, 18, label, action);
 		formToggleButtons.add(btn);
-		return (class_4185) method_25411(btn);
+		return method_25411(btn);
 	}
 
 	private class_4185 addFooterToggle(class_5250 label,
 			class_4185.class_4241 action) {
 		class_4185 btn = new class_4185(0, 0, 100, 18, label, action);
 		footerOptionButtons.add(btn);
-		return (class_4185) method_25411(btn);
+		return method_25411(btn);
 	}
 
 	private void repositionWidgets() {

@@ -143,7 +143,7 @@ public class ModOptionLanguageScreen extends RankedScreen {
         }
 
         LanguageEntry getSelectedOrNull() {
-            return (LanguageEntry)this.method_25334();
+            return this.method_25334();
         }
 
         @Nullable

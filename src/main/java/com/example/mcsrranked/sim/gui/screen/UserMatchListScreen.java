@@ -164,7 +164,7 @@ public class UserMatchListScreen extends RankedScreen {
                 RankedScreenTexts.CANCEL.text(), b -> this.close()));
 
         this.layoutEditToolbar();
-        this.matchListWidget = (UserMatchListWidget) this.method_25429(this.createMatchListWidget());
+        this.matchListWidget = this.method_25429(this.createMatchListWidget());
         this.matchListWidget.updateMatchList(this.matchResults);
         this.setButtonsActive(this.matchLoaded);
         this.updatePageButtons();

@@ -82,8 +82,8 @@ public class RankUpAnimationWidget {
          }
 
          Pair<Float, Long> scaleInfo = this.getScale(currentTime);
-         float scale = (Float)scaleInfo.getFirst();
-         long timeToPeak = (Long)scaleInfo.getSecond();
+         float scale = scaleInfo.getFirst();
+         long timeToPeak = scaleInfo.getSecond();
          float translatedX = centerX - 16.0F * scale / 2.0F;
          float translatedY = centerY - 16.0F * scale / 2.0F;
          matrices.method_22903();

@@ -47,12 +47,12 @@ public class MatchResultScreen extends RankedScreen {
 
    protected void method_25426() {
       super.method_25426();
-      this.memberListWidget = (MatchResultMemberListWidget)this.method_25429(new MatchResultMemberListWidget(this.field_22787, this, this.onlineMatch));
+      this.memberListWidget = this.method_25429(new MatchResultMemberListWidget(this.field_22787, this, this.onlineMatch));
       this.memberListWidget.updatePlayerList(this.onlineMatch.getPlayersExcludeSpectator());
-      this.doneButton = (class_4185)this.method_25411(new class_4185(this.field_22789 - 210, this.field_22790 - 30, 200, 20, RankedScreenTexts.DONE.text(), (b) -> {
+      this.doneButton = this.method_25411(new class_4185(this.field_22789 - 210, this.field_22790 - 30, 200, 20, RankedScreenTexts.DONE.text(), (b) -> {
          this.exitMatch();
       }));
-      this.likeButton = (class_4185)this.method_25411(new class_4185(this.field_22789 * 4 / 5 - 21, 26, 20, 20, (new class_2585("▲")).method_27695(new class_124[]{class_124.field_1060, class_124.field_1067}), (b) -> {
+      this.likeButton = this.method_25411(new class_4185(this.field_22789 * 4 / 5 - 21, 26, 20, 20, (new class_2585("▲")).method_27695(new class_124[]{class_124.field_1060, class_124.field_1067}), (b) -> {
          b.field_22763 = false;
          if (this.dislikeButton != null) {
             this.dislikeButton.field_22763 = false;
@@ -60,7 +60,7 @@ public class MatchResultScreen extends RankedScreen {
 
          LocalRankedSimulator.getInstance().emit("p$seed_rate", true);
       }));
-      this.dislikeButton = (class_4185)this.method_25411(new class_4185(this.field_22789 * 4 / 5 + 1, 26, 20, 20, (new class_2585("▼")).method_27695(new class_124[]{class_124.field_1061, class_124.field_1067}), (b) -> {
+      this.dislikeButton = this.method_25411(new class_4185(this.field_22789 * 4 / 5 + 1, 26, 20, 20, (new class_2585("▼")).method_27695(new class_124[]{class_124.field_1061, class_124.field_1067}), (b) -> {
          b.field_22763 = false;
          if (this.likeButton != null) {
             this.likeButton.field_22763 = false;
@@ -68,7 +68,7 @@ public class MatchResultScreen extends RankedScreen {
 
          LocalRankedSimulator.getInstance().emit("p$seed_rate", false);
       }));
-      this.matchChatWidget = (MatchChatWidget)this.method_25429(new MatchChatWidget(this.field_22793, 10, this.field_22790 - 27, (int)((float)this.field_22789 / 2.0F * 0.7F), this));
+      this.matchChatWidget = this.method_25429(new MatchChatWidget(this.field_22793, 10, this.field_22790 - 27, (int)((float)this.field_22789 / 2.0F * 0.7F), this));
       this.method_20085(this.matchChatWidget);
    }
 

@@ -42,7 +42,7 @@ public class MatchWaitingScreen extends RankedScreen {
    private final int tipIndex = (new Random()).nextInt(48);
 
    public MatchWaitingScreen() {
-      super((class_437)null, new class_2588("projectelo.title.match_waiting", new Object[0]));
+      super(null, new class_2588("projectelo.title.match_waiting", new Object[0]));
    }
 
    public static void initListener() {
@@ -124,7 +124,7 @@ public class MatchWaitingScreen extends RankedScreen {
          }
 
       });
-      this.matchChatWidget = (MatchChatWidget)this.method_25429(new MatchChatWidget(this.field_22793, 10, this.field_22790 - 25, (int)((float)this.field_22789 / 2.0F * 0.7F), this));
+      this.matchChatWidget = this.method_25429(new MatchChatWidget(this.field_22793, 10, this.field_22790 - 25, (int)((float)this.field_22789 / 2.0F * 0.7F), this));
       this.method_20085(this.matchChatWidget);
    }
 
