@@ -10,7 +10,7 @@ import net.minecraft.class_4587;
 public interface AchievementWorker {
 	void renderIcon(class_4587 matrices, int x, int y, PlayerAchievement achievement);
 
-	boolean isMouseOver(int mouseX, int mouseY, int x, int y, float tickDelta);
+	boolean isMouseOver(int x, int y, int mouseX, int mouseY, float scale);
 
 	List<class_2561> getTooltips(PlayerAchievement achievement);
 }

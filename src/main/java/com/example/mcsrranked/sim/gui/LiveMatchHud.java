@@ -77,9 +77,9 @@ public final class LiveMatchHud {
 		float opacity = option.getInfoGuiOpacity();
 		float posX = option.getInfoGuiPositionX();
 		float posY = option.getInfoGuiPositionY();
-		int scrollSpeed = (int) (SCROLL_BASE_MS / Math.max(.2f, option.getHudScrollSpeed()));
+		int scrollIntervalMs = (int) (SCROLL_BASE_MS / Math.max(.2f, option.getHudScrollSpeed()));
 		// Cycles through the shown players over time unless only the fastest one is wanted
-		int playerIndex = progressFilter.fastestOnly() || playerList.isEmpty() ? 0 : (int) ((System.currentTimeMillis() / scrollSpeed) % playerList.size());
+		int playerIndex = progressFilter.fastestOnly() || playerList.isEmpty() ? 0 : (int) ((System.currentTimeMillis() / scrollIntervalMs) % playerList.size());
 		OnlinePlayer target = playerList.isEmpty() ? findOpponent(match) : playerList.get(playerIndex);
 		if (target == null)
 			return;

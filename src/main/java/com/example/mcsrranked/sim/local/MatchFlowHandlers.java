@@ -152,10 +152,10 @@ public final class MatchFlowHandlers {
     }
 
     private static void onSeed(SocketPayload p) {
-        long seed1 = decodeSeed(p.getNextString());
-        long seed2 = decodeSeed(p.getNextString());
-        long seed3 = decodeSeed(p.getNextString());
-        long seed4 = decodeSeed(p.getNextString());
+        long overworldRaw = decodeSeed(p.getNextString());
+        long netherRaw = decodeSeed(p.getNextString());
+        long theEndRaw = decodeSeed(p.getNextString());
+        long rngRaw = decodeSeed(p.getNextString());
         String seedTypeRaw = p.getNextString();
         p.getNextBoolean();
         if (p.hasNext()) {
@@ -177,10 +177,10 @@ public final class MatchFlowHandlers {
             }
 
             long fallbackSeed = System.nanoTime();
-            long overworld = seed1 != 0 ? seed1 : fallbackSeed;
-            long nether    = seed2 != 0 ? seed2 : overworld;
-            long theEnd    = seed3 != 0 ? seed3 : overworld;
-            long rngSeed   = seed4 != 0 ? seed4 : overworld;
+            long overworld = overworldRaw != 0 ? overworldRaw : fallbackSeed;
+            long nether    = netherRaw != 0 ? netherRaw : overworld;
+            long theEnd    = theEndRaw != 0 ? theEndRaw : overworld;
+            long rngSeed   = rngRaw != 0 ? rngRaw : overworld;
 
             m.getOption().setOverworldSeed(overworld);
             m.getOption().setNetherSeed(nether);

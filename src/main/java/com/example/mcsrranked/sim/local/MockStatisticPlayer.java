@@ -62,14 +62,14 @@ public final class MockStatisticPlayer {
         if (base == null) {
             base = MockPlayerFactory.createLocalPlayer();
         }
-        SimPlayerCountry div = SimPlayerCountry.of(base.getCountry());
+        SimPlayerCountry country = SimPlayerCountry.of(base.getCountry());
         MockStatisticPlayer profile = new MockStatisticPlayer(
                 base, 0, 0,
                 base.getElo(), base.getElo(),
                 0, 0, 0, 0, 0,
                 0, 0, 0, 0,
                 0L,
-                div, me,
+                country, me,
                 java.util.Collections.emptyList(),
                 MockProfileData.createEmptyDisplayAchievements(),
                 MockProfileData.createEmptyAllAchievements(),
@@ -102,14 +102,14 @@ public final class MockStatisticPlayer {
         int elo = snap.elo > 0 ? snap.elo : base.getElo();
         base.setElo(elo);
         List<SimMatchData> matches = new ArrayList<>(snap.matches);
-        SimPlayerCountry div = SimPlayerCountry.of(base.getCountry());
+        SimPlayerCountry country = SimPlayerCountry.of(base.getCountry());
         MockStatisticPlayer profile = new MockStatisticPlayer(
                 base, 0, snap.phasePoints,
                 elo, elo,
                 0, 0, 0, 0, 0,
                 0, 0, 0, 0,
                 0L,
-                div, true,
+                country, true,
                 java.util.Collections.emptyList(),
                 MockProfileData.createEmptyDisplayAchievements(),
                 MockProfileData.createEmptyAllAchievements(),

@@ -107,10 +107,10 @@ public final class TierTimelineBenchmarkService {
         long baseFinish = resultTimeMs > 0L ? clamp(resultTimeMs, MIN_FINISH_MS, MAX_FINISH_MS) : sampleFinishByElo(localElo, rng);
 
         if (winnerChoice == MatchEditDraft.WinnerChoice.DRAW) {
-            long a = baseFinish + randomBetween(rng, -DRAW_MARGIN_MS, DRAW_MARGIN_MS);
-            long b = baseFinish + randomBetween(rng, -DRAW_MARGIN_MS, DRAW_MARGIN_MS);
-            appendPlayerTimeline(out, localUuid, clamp(a, MIN_FINISH_MS, MAX_FINISH_MS), rng);
-            appendPlayerTimeline(out, opponentUuid, clamp(b, MIN_FINISH_MS, MAX_FINISH_MS), rng);
+            long localFinish = baseFinish + randomBetween(rng, -DRAW_MARGIN_MS, DRAW_MARGIN_MS);
+            long opponentFinish = baseFinish + randomBetween(rng, -DRAW_MARGIN_MS, DRAW_MARGIN_MS);
+            appendPlayerTimeline(out, localUuid, clamp(localFinish, MIN_FINISH_MS, MAX_FINISH_MS), rng);
+            appendPlayerTimeline(out, opponentUuid, clamp(opponentFinish, MIN_FINISH_MS, MAX_FINISH_MS), rng);
             out.sort(Comparator.comparingLong(SimMatchTimeline::getTime));
             return out;
         }

@@ -43,13 +43,13 @@ public abstract class TitleScreenMixin {
     private long mcsrranked$buttonHoverSince;
 
     @Inject(method = "method_2249", at = @At("RETURN"))
-    private void mcsrranked$addEntryButtonNormal(int y, int widthDiv4, CallbackInfo ci) {
+    private void mcsrranked$addEntryButtonNormal(int y, int spacingY, CallbackInfo ci) {
         mcsrranked$insertEntryButton(y);
         mcsrranked$removeQueuiTestButtons();
     }
 
     @Inject(method = "method_2251", at = @At("RETURN"))
-    private void mcsrranked$addEntryButtonDemo(int y, int widthDiv4, CallbackInfo ci) {
+    private void mcsrranked$addEntryButtonDemo(int y, int spacingY, CallbackInfo ci) {
         mcsrranked$insertEntryButton(y);
         mcsrranked$removeQueuiTestButtons();
     }

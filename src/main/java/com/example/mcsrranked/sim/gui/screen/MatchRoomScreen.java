@@ -624,9 +624,9 @@ public class MatchRoomScreen extends RankedScreen {
             completionsTextWidth, overworldSeedText, netherSeedText, theEndSeedText, rngSeedText, maxSeedTextWidth));
     }
 
-    private class_2561 seedLabelText(String biomeKey) {
+    private class_2561 seedLabelText(String dimensionKey) {
         return new class_2588("projectelo.text.insert_seed").method_11020().method_27693(" (")
-            .method_10852(new class_2588(biomeKey)).method_27693("): ").method_27692(class_124.field_1080);
+            .method_10852(new class_2588(dimensionKey)).method_27693("): ").method_27692(class_124.field_1080);
     }
 
     private void renderOptionsPage(class_4587 matrices, int mouseX, int mouseY,

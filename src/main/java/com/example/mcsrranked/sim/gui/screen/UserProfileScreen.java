@@ -1809,10 +1809,10 @@ public class UserProfileScreen extends RankedScreen {
         List<PlayerAchievement> owned = ownedBackpackForEdit();
         int columnCount = getAchievementColumnPerPage();
         int rowCount = getAchievementRowPerPage();
-        int pageCount = Math.max(1, columnCount * rowCount);
-        int pendingX = (field_22789 - 60 - (tabWidth + 60) - (columnCount * 36 - 4)) / 2;
+        int perPage = Math.max(1, columnCount * rowCount);
+        int paddingX = (field_22789 - 60 - (tabWidth + 60) - (columnCount * 36 - 4)) / 2;
         for (int i = 0; i <= owned.size(); i++) {
-            if (i < (achievementPage - 1) * pageCount || i >= achievementPage * pageCount) {
+            if (i < (achievementPage - 1) * perPage || i >= achievementPage * perPage) {
                 continue;
             }
             if (i == owned.size() && !profile.isMe()) {
@@ -1825,8 +1825,8 @@ public class UserProfileScreen extends RankedScreen {
                 continue;
             }
             int columnIndex = i % columnCount;
-            int rowIndex = (i % pageCount) / columnCount;
-            int ax = tabWidth + 60 + pendingX + columnIndex * 36;
+            int rowIndex = (i % perPage) / columnCount;
+            int ax = tabWidth + 60 + paddingX + columnIndex * 36;
             int ay = 134 + rowIndex * 34;
             if (worker.isMouseOver(ax, ay, mouseX, mouseY, 1) && !focused) {
                 addAchievementTooltip(achievement, worker);
@@ -1930,8 +1930,8 @@ public class UserProfileScreen extends RankedScreen {
 
         int columnCount = getAchievementColumnPerPage();
         int rowCount = zone.maxRows();
-        int pageCount = columnCount * rowCount;
-        int pendingX = (modalRight - 52 - (modalLeft + 52) - (columnCount * 36 - 4)) / 2;
+        int perPage = columnCount * rowCount;
+        int paddingX = (modalRight - 52 - (modalLeft + 52) - (columnCount * 36 - 4)) / 2;
         List<PlayerAchievement> owned = editManage ? ownedBackpackForEdit() : profile.getOwnedAchievements();
         int gridSize = editManage ? owned.size() + 1 : owned.size();
 
@@ -1943,7 +1943,7 @@ public class UserProfileScreen extends RankedScreen {
         }
 
         for (int i = 0; i < gridSize; i++) {
-            if (i < (achievementPage - 1) * pageCount || i >= achievementPage * pageCount) {
+            if (i < (achievementPage - 1) * perPage || i >= achievementPage * perPage) {
                 continue;
             }
             PlayerAchievement achievement;
@@ -1961,8 +1961,8 @@ public class UserProfileScreen extends RankedScreen {
                 continue;
             }
             int columnIndex = i % columnCount;
-            int rowIndex = (i % pageCount) / columnCount;
-            int ax = modalLeft + 52 + pendingX + columnIndex * 36;
+            int rowIndex = (i % perPage) / columnCount;
+            int ax = modalLeft + 52 + paddingX + columnIndex * 36;
             int ay = zone.gridIconY(rowIndex);
             class_332.method_25294(ms, ax - 3, ay - 3, ax + 35, ay + 35, 0x2E101010);
             if (worker.isMouseOver(ax, ay, mouseX, mouseY, 1) && !focused) {
@@ -2170,14 +2170,14 @@ public class UserProfileScreen extends RankedScreen {
         }
         List<PlayerAchievement> owned = profile.isMe() ? ownedBackpackForEdit() : profile.getOwnedAchievements();
         int columnCount = getAchievementColumnPerPage();
-        int pageCount = columnCount * zone.maxRows();
+        int perPage = columnCount * zone.maxRows();
         int[] rect = currentEditModalRect();
         int modalLeft = rect[0];
         int modalRight = rect[2];
-        int pendingX = (modalRight - 52 - (modalLeft + 52) - (columnCount * 36 - 4)) / 2;
+        int paddingX = (modalRight - 52 - (modalLeft + 52) - (columnCount * 36 - 4)) / 2;
         int gridSize = owned.size() + 1;
         for (int i = 0; i < gridSize; i++) {
-            if (i < (achievementPage - 1) * pageCount || i >= achievementPage * pageCount) {
+            if (i < (achievementPage - 1) * perPage || i >= achievementPage * perPage) {
                 continue;
             }
             PlayerAchievement achievement = i < owned.size() ? owned.get(i) : MockProfileData.emptySlotTotal(0);
@@ -2186,8 +2186,8 @@ public class UserProfileScreen extends RankedScreen {
                 continue;
             }
             int columnIndex = i % columnCount;
-            int rowIndex = (i % pageCount) / columnCount;
-            int ax = modalLeft + 52 + pendingX + columnIndex * 36;
+            int rowIndex = (i % perPage) / columnCount;
+            int ax = modalLeft + 52 + paddingX + columnIndex * 36;
             int ay = zone.gridIconY(rowIndex);
             if (worker.isMouseOver(ax, ay, (int) mouseX, (int) mouseY, 1)) {
                 return i;

@@ -131,9 +131,9 @@ public class EloChangeChartWidget extends class_332 implements class_4068, class
             int elo = change.getEloRate()
                     + (change.getChange() == null ? 0
                             : change.getChange());
-            int mod = (int) ((1 - (elo - minElo) / (float) (maxElo - minElo)) * (maxHeight - 2));
+            int offsetY = (int) ((1 - (elo - minElo) / (float) (maxElo - minElo)) * (maxHeight - 2));
             int drawX = x + 30 + (int) (index / (float) (matchCount - 1) * (width - 42));
-            int drawY = y + 2 + mod;
+            int drawY = y + 2 + offsetY;
             if (mouseX >= drawX && mouseX < drawX + 8 && mouseY >= drawY && mouseY < drawY + 8) {
                 targetTooltip = Lists.newArrayList(
                         new class_2585("Elo: " + elo).method_27692(class_124.field_1054),

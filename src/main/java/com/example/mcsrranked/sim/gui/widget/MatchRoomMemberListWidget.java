@@ -91,7 +91,7 @@ public class MatchRoomMemberListWidget extends class_4265<MatchRoomMemberListWid
          this.player = player;
          this.match = match;
          this.compact = compact;
-         this.kickButton = new FreeSizeButtonWidget(0, 0, 40, this.cv(16, 20), class_2585.field_24366, (btn) -> {
+         this.kickButton = new FreeSizeButtonWidget(0, 0, 40, this.byLayout(16, 20), class_2585.field_24366, (btn) -> {
             LocalRankedSimulator.getInstance().emit("p$kick", player.getUUID().toString());
          });
          this.kickButton.field_22764 = false;
@@ -104,27 +104,27 @@ public class MatchRoomMemberListWidget extends class_4265<MatchRoomMemberListWid
       public void method_25343(class_4587 m, int idx, int y, int x, int entryWidth, int entryHeight, int mouseX, int mouseY, boolean hover, float tickDelta) {
          class_310 client = class_310.method_1551();
          if (client != null) {
-            RenderUtils.renderPlayerHead(this.player.getUUID(), m, x + this.cv(12, 0), y + this.cv(1, 0), this.cv(16, 32), this.cv(16, 32));
+            RenderUtils.renderPlayerHead(this.player.getUUID(), m, x + this.byLayout(12, 0), y + this.byLayout(1, 0), this.byLayout(16, 32), this.byLayout(16, 32));
             int nicknameDrawOffset = 0;
             
             client.method_1531().method_22813(GuiIdentifiers.DEFAULT_GUI);
             if (this.match.isHost(this.player)) {
-               int cx = x + this.cv(32, 40);
-               int cy = y + this.cv(1, 6);
+               int cx = x + this.byLayout(32, 40);
+               int cy = y + this.byLayout(1, 6);
                class_332.method_25293(m, cx - 4, cy, 16, 8, 0, 52, 16, 8, 128, 128);
                nicknameDrawOffset += 12;
             }
 
             if (this.match.isCoHost(this.player)) {
-               int cx = x + this.cv(32, 40);
-               int cy = y + this.cv(1, 6);
+               int cx = x + this.byLayout(32, 40);
+               int cy = y + this.byLayout(1, 6);
                class_332.method_25293(m, cx - 4, cy, 16, 8, 16, 52, 16, 8, 128, 128);
                nicknameDrawOffset += 12;
             }
 
-            BasePlayerRender.renderNickname(m, x + this.cv(32, 40) + nicknameDrawOffset, y + this.cv(1, 6), this.player, this.screen, mouseX, mouseY);
-            int drawY = y + this.cv(10, 17);
-            int drawX = x + this.cv(32, 40);
+            BasePlayerRender.renderNickname(m, x + this.byLayout(32, 40) + nicknameDrawOffset, y + this.byLayout(1, 6), this.player, this.screen, mouseX, mouseY);
+            int drawY = y + this.byLayout(10, 17);
+            int drawX = x + this.byLayout(32, 40);
             if (this.match.canManage() && this.match.hasPlayerReady(this.player)) {
                class_2561 text = (new class_2588("projectelo.button.ready")).method_27693("!").method_27692(class_124.field_1054);
                client.field_1772.method_27517(m, text, drawX, drawY, 16777215);
@@ -140,13 +140,13 @@ public class MatchRoomMemberListWidget extends class_4265<MatchRoomMemberListWid
             if (this.player.isMe()) {
                client.method_1531().method_22813(MatchRoomMemberListWidget.TRIAL_ICON);
                int offset = ((int) (System.currentTimeMillis() / 800) & 1) == 1 ? 8 : 0;
-               class_332.method_25293(m, x + 1, y + this.cv(5, 1), 8, 8, 0, offset, 8, 8, 8, 16);
+               class_332.method_25293(m, x + 1, y + this.byLayout(5, 1), 8, 8, 0, offset, 8, 8, 8, 16);
             }
          }
       }
 
       // Picks the value for the compact or the normal layout.
-      private <T> T cv(T compactValue, T normalValue) {
+      private <T> T byLayout(T compactValue, T normalValue) {
          return this.compact ? compactValue : normalValue;
       }
    }

@@ -83,7 +83,7 @@ public class RankUpAnimationWidget {
 
          Pair<Float, Long> scaleInfo = this.getScale(currentTime);
          float scale = scaleInfo.getFirst();
-         long timeToPeak = scaleInfo.getSecond();
+         long timeSincePeak = scaleInfo.getSecond();
          float translatedX = centerX - 16.0F * scale / 2.0F;
          float translatedY = centerY - 16.0F * scale / 2.0F;
          matrices.method_22903();
@@ -91,7 +91,7 @@ public class RankUpAnimationWidget {
          matrices.method_22904((double)translatedX, (double)(translatedY - 2.0F), 0.0D);
          RenderSystem.color4f(1.0F, 1.0F, 1.0F, class_3532.method_15363((float)currentTime / 400.0F, 0.0F, 1.0F));
          matrices.method_22905(scale, scale, scale);
-         PlayerTier badgeTier = timeToPeak > 0L ? this.afterTier : this.beforeTier;
+         PlayerTier badgeTier = timeSincePeak > 0L ? this.afterTier : this.beforeTier;
          badgeTier.renderBadge(matrices, 0, 0, 16, 16);
          RenderSystem.pushMatrix();
          StencilStack.push();
@@ -103,18 +103,18 @@ public class RankUpAnimationWidget {
          RenderSystem.popMatrix();
          RenderSystem.disableBlend();
          matrices.method_22909();
-         if (timeToPeak > 400L) {
+         if (timeSincePeak > 400L) {
             matrices.method_22903();
             matrices.method_22905(3.0F, 3.0F, 1.0F);
             matrices.method_22904((double)((float)width / 6.0F), (double)((float)height / 6.0F + 5.0F), 0.0D);
-            int alpha = (int)(class_3532.method_15363((float)(timeToPeak - 400L) / 1200.0F, 0.0F, 1.0F) * 255.0F);
+            int alpha = (int)(class_3532.method_15363((float)(timeSincePeak - 400L) / 1200.0F, 0.0F, 1.0F) * 255.0F);
             int color = alpha << 24 | 16777215;
             if (alpha > 10) {
                class_2561 rankUpText = (new class_2585((this.isRankUp() ? "Rank" : "Tier") + " UP!")).method_27695(new class_124[]{class_124.field_1054, class_124.field_1067});
                textRenderer.method_27517(matrices, rankUpText, 0.0F, 0.0F, color);
             }
 
-            alpha = (int)(class_3532.method_15363((float)(timeToPeak - 1200L) / 1200.0F, 0.0F, 1.0F) * 255.0F);
+            alpha = (int)(class_3532.method_15363((float)(timeSincePeak - 1200L) / 1200.0F, 0.0F, 1.0F) * 255.0F);
             color = alpha << 24 | 16777215;
             if (alpha > 10) {
                textRenderer.method_27517(matrices, this.afterTier.getText(), 0.0F, 10.0F, color);
@@ -134,9 +134,9 @@ public class RankUpAnimationWidget {
             }
          }
 
-         if (timeToPeak >= 3000L) {
+         if (timeSincePeak >= 3000L) {
             this.isCloseable = true;
-            int alpha = (int)(class_3532.method_15363((float)Math.abs(timeToPeak % 1200L - 600L) / 600.0F, 0.0F, 1.0F) * 255.0F);
+            int alpha = (int)(class_3532.method_15363((float)Math.abs(timeSincePeak % 1200L - 600L) / 600.0F, 0.0F, 1.0F) * 255.0F);
             int color = alpha << 24 | 16777215;
             if (alpha > 10) {
                class_2561 continueText = new class_2588("projectelo.text.press_any_continue");
@@ -154,7 +154,7 @@ public class RankUpAnimationWidget {
       float bounceScale = 9.0F;
       float endScale = 6.0F;
       float scale = 0.0F;
-      long timeToPeak = 0L;
+      long timeSincePeak = 0L;
       if (currentTime <= 800L) {
          scale = startScale;
       } else if (currentTime <= 3200L) {
@@ -168,9 +168,9 @@ public class RankUpAnimationWidget {
       }
 
       if (currentTime > 3200L) {
-         timeToPeak = currentTime - 3200L;
+         timeSincePeak = currentTime - 3200L;
       }
 
-      return Pair.of(scale, timeToPeak);
+      return Pair.of(scale, timeSincePeak);
    }
 }

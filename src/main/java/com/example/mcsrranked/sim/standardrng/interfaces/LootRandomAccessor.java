@@ -4,6 +4,6 @@ import net.minecraft.class_2919;
 
 public interface LootRandomAccessor {
 
-    class_2919 ranked$getLootRandom(int gameVersion, int chunkPosHash);
+    class_2919 ranked$getLootRandom(int chunkStartX, int chunkStartZ);
 
 }

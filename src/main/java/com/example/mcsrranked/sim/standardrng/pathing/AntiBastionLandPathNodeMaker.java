@@ -25,36 +25,36 @@ public class AntiBastionLandPathNodeMaker extends class_14 {
     }
 
     public static class_7 getLandNodeType(class_1922 blockView, class_2338.class_2339 mutable, boolean active) {
-        int i = mutable.method_10263();
-        int j = mutable.method_10264();
-        int k = mutable.method_10260();
+        int x = mutable.method_10263();
+        int y = mutable.method_10264();
+        int z = mutable.method_10260();
         class_7 pathNodeType = getCommonNodeType(blockView, mutable, active);
-        if (pathNodeType == class_7.field_7 && j >= 1) {
-            class_7 pathNodeType2 = getCommonNodeType(blockView, mutable.method_10103(i, j - 1, k), active);
-            pathNodeType = pathNodeType2 != class_7.field_12 && pathNodeType2 != class_7.field_7 && pathNodeType2 != class_7.field_18 && pathNodeType2 != class_7.field_14 ? class_7.field_12 : class_7.field_7;
-            if (pathNodeType2 == class_7.field_3) {
+        if (pathNodeType == class_7.field_7 && y >= 1) {
+            class_7 belowNodeType = getCommonNodeType(blockView, mutable.method_10103(x, y - 1, z), active);
+            pathNodeType = belowNodeType != class_7.field_12 && belowNodeType != class_7.field_7 && belowNodeType != class_7.field_18 && belowNodeType != class_7.field_14 ? class_7.field_12 : class_7.field_7;
+            if (belowNodeType == class_7.field_3) {
                 pathNodeType = class_7.field_3;
             }
 
-            if (pathNodeType2 == class_7.field_11) {
+            if (belowNodeType == class_7.field_11) {
                 pathNodeType = class_7.field_11;
             }
 
-            if (pathNodeType2 == class_7.field_17) {
+            if (belowNodeType == class_7.field_17) {
                 pathNodeType = class_7.field_17;
             }
 
-            if (pathNodeType2 == class_7.field_21326) {
+            if (belowNodeType == class_7.field_21326) {
                 pathNodeType = class_7.field_21326;
             }
 
-            if (pathNodeType2 == ZombiefiedPiglinAvoid.BLOCK_ZOMBIEFIED_PIGLIN) {
+            if (belowNodeType == ZombiefiedPiglinAvoid.BLOCK_ZOMBIEFIED_PIGLIN) {
                 pathNodeType = ZombiefiedPiglinAvoid.BLOCK_ZOMBIEFIED_PIGLIN;
             }
         }
 
         if (pathNodeType == class_7.field_12) {
-            pathNodeType = method_59(blockView, mutable.method_10103(i, j, k), pathNodeType);
+            pathNodeType = method_59(blockView, mutable.method_10103(x, y, z), pathNodeType);
         }
 
         return pathNodeType;

@@ -162,8 +162,8 @@ public class MatchResultScreen extends RankedScreen {
          this.matchChatWidget.method_1865();
       }
 
-      long currentTime = System.currentTimeMillis() - this.startTime;
-      if (currentTime > 14000L && this.doneButton != null && this.doneButton.field_22763) {
+      long elapsed = System.currentTimeMillis() - this.startTime;
+      if (elapsed > 14000L && this.doneButton != null && this.doneButton.field_22763) {
          this.doneButton.method_25306();
       }
 

@@ -108,7 +108,7 @@ public abstract class MixinMobSpawnerLogic {
     @WrapOperation(method = "method_8285",
             at = @At(value = "INVOKE", target = "Lnet/minecraft/class_2499;size()I"))
     public int onUpdateSpawnPos(class_2499 instance, Operation<Integer> original) {
-        int i = original.call(instance);
+        int posCount = original.call(instance);
         class_3218 serverWorld = (class_3218) this.method_8271();
         class_2338 blockPos = this.method_8276();
         class_2350 direction = WorldSpawnState.fromWorld(serverWorld).getSpawnerDirection(blockPos);
@@ -116,11 +116,11 @@ public abstract class MixinMobSpawnerLogic {
         boolean zReverse = direction.method_10166() == class_2350.class_2351.field_11048;
 
         Random random = this.createRandomCheckNextSpawnData(serverWorld, 2);
-        double d = (random.nextDouble() - random.nextDouble()) * (double)this.field_9157;
-        double f = (double)random.nextInt(3);
-        double g = (random.nextDouble() - random.nextDouble()) * (double)this.field_9157;
+        double offsetX = (random.nextDouble() - random.nextDouble()) * (double)this.field_9157;
+        double offsetY = (double)random.nextInt(3);
+        double offsetZ = (random.nextDouble() - random.nextDouble()) * (double)this.field_9157;
         // Offset is oriented relative to the spawner's facing direction
-        class_243 vec3d = new class_243(d, f, g);
+        class_243 vec3d = new class_243(offsetX, offsetY, offsetZ);
         if (xReverse) {
             vec3d = vec3d.method_18805(-1, 1, -1);
         }
@@ -128,10 +128,10 @@ public abstract class MixinMobSpawnerLogic {
             vec3d = new class_243(vec3d.method_10215(), vec3d.method_10214(), -vec3d.method_10216());
         }
         // Coordinates given in the spawn data's Pos list take precedence over the random offset
-        this.nextSpawnPos = new class_243(i >= 1 ? instance.method_10611(0) : blockPos.method_10263() + 0.5D + vec3d.method_10216(),
-                i >= 2 ? instance.method_10611(1) : (double)(blockPos.method_10264() - 1) + vec3d.method_10214(),
-                i >= 3 ? instance.method_10611(2) : blockPos.method_10260() + 0.5D + vec3d.method_10215());
-        return i;
+        this.nextSpawnPos = new class_243(posCount >= 1 ? instance.method_10611(0) : blockPos.method_10263() + 0.5D + vec3d.method_10216(),
+                posCount >= 2 ? instance.method_10611(1) : (double)(blockPos.method_10264() - 1) + vec3d.method_10214(),
+                posCount >= 3 ? instance.method_10611(2) : blockPos.method_10260() + 0.5D + vec3d.method_10215());
+        return posCount;
     }
 
     @ModifyVariable(method = "method_8285",

@@ -41,15 +41,15 @@ public abstract class MixinServerWorld extends class_1937 {
     @Final
     private class_5268 field_24456;
 
-    protected MixinServerWorld(class_5269 properties, class_5321<class_1937> registryKey, class_5321<class_2874> registryKey2, class_2874 dimensionType, Supplier<class_3695> supplier, boolean isClient, boolean debugWorld, long seed) {
-        super(properties, registryKey, registryKey2, dimensionType, supplier, isClient, debugWorld, seed);
+    protected MixinServerWorld(class_5269 properties, class_5321<class_1937> registryKey, class_5321<class_2874> dimensionRegistryKey, class_2874 dimensionType, Supplier<class_3695> supplier, boolean isClient, boolean debugWorld, long seed) {
+        super(properties, registryKey, dimensionRegistryKey, dimensionType, supplier, isClient, debugWorld, seed);
     }
 
     @Inject(method = "method_18765",
             at = @At(value = "INVOKE", target = "Lnet/minecraft/class_5268;method_155()I"))
     public void onUpdateWeather(BooleanSupplier shouldKeepTicking, CallbackInfo ci) {
-        int i = this.field_24456.method_190();
-        if (i == 0) {
+        int rainTime = this.field_24456.method_190();
+        if (rainTime == 0) {
             this.field_24456.method_164(WorldRNGState.fromServer(this.field_13959).getRandom(WorldRNGState.Type.RAIN_WITH_THUNDER).nextInt(this.field_24456.method_156() ? 12000 : 168000) + (this.field_24456.method_156() ? 3600 : 12000));
             this.field_24456.method_173(this.field_24456.method_190());
         }
@@ -65,7 +65,7 @@ public abstract class MixinServerWorld extends class_1937 {
         return this.method_14178();
     }
 
-    public class_2791 method_8392(int i, int j) {
-        return super.method_8497(i, j);
+    public class_2791 method_8392(int chunkX, int chunkZ) {
+        return super.method_8497(chunkX, chunkZ);
     }
 }
