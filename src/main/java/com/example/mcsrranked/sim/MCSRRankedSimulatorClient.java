@@ -126,8 +126,7 @@ public class MCSRRankedSimulatorClient implements ClientModInitializer {
         if (client.method_18506() instanceof RankedTransitionOverlay) {
             return true;
         }
-        class_437 screen = client.field_1755;
-        return WorldCreator.isVanillaLoadingScreen(screen);
+        return WorldCreator.isVanillaLoadingScreen(client.field_1755);
     }
 
     private static void registerSocketListeners() {
@@ -177,9 +176,7 @@ public class MCSRRankedSimulatorClient implements ClientModInitializer {
     }
 
     private static void handleQueueAck(SocketPayload payload) {
-        int typeId = payload.getNextInteger();
-        MatchType type = MatchType.byID(typeId);
-        setCurrentQueue(type);
+        setCurrentQueue(MatchType.byID(payload.getNextInteger()));
         if (payload.hasNext()) {
             String opponentJson = payload.getNextString();
             if (opponentJson != null && !opponentJson.isEmpty()) {

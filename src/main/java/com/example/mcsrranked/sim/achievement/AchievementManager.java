@@ -49,8 +49,7 @@ public final class AchievementManager {
 
 	static {
 		register("seasonResult", (achievement, matrices, x, y) -> {
-			int frame = SEASON_FRAME.getOrDefault(achievement.getLevel(), 0);
-			renderFrame(matrices, x, y, frame);
+			renderFrame(matrices, x, y, SEASON_FRAME.getOrDefault(achievement.getLevel(), 0));
 			drawBound32(matrices, x, y, GuiIdentifiers.achievement("season_" + achievement.getLevel()));
 			class_327 textRenderer = class_310.method_1551().field_1772;
 			String rank = "#" + AchievementValidation.dataAt(achievement, 1, "?");
@@ -239,8 +238,7 @@ public final class AchievementManager {
 					if (progress != null && safe.getValue() != null) {
 						boolean isMaxLevel = safe.getGoal() == null;
 						list.add(class_2585.field_24366);
-						String valueText = progress.format(Math.max(0L, safe.getValue()));
-						String progressText = valueText;
+						String progressText = progress.format(Math.max(0L, safe.getValue()));
 						if (!isMaxLevel && safe.getGoal() != null) {
 							progressText += "/" + progress.format(Math.max(0L, safe.getGoal()));
 						}

@@ -75,9 +75,8 @@ public final class RankedClientSounds {
     }
 
     public static void playRankUp() {
-        class_3414 rankUp = RankedSoundEvents.UI_RANK_UP;
         if (RankedSoundEvents.hasRankUpOgg()) {
-            playSound(rankUp, 1.0f, 0.6f);
+            playSound(RankedSoundEvents.UI_RANK_UP, 1.0f, 0.6f);
         } else {
             playSound(class_3417.field_15195, 1.0f, 0.6f);
         }

@@ -40,8 +40,7 @@ public final class RankedGuiLanguage {
 		try (Reader reader = Files.newBufferedReader(CONFIG_FILE, StandardCharsets.UTF_8)) {
 			JsonObject root = new JsonParser().parse(reader).getAsJsonObject();
 			if (root.has("guiLanguageCode")) {
-				String code = root.get("guiLanguageCode").getAsString();
-				options.applyLoadedGuiLanguageCode(code);
+				options.applyLoadedGuiLanguageCode(root.get("guiLanguageCode").getAsString());
 			}
 		} catch (Exception e) {
 			MCSRRankedSimulatorMod.LOGGER.warn("[RankedLanguage] Failed to read {}", CONFIG_FILE, e);

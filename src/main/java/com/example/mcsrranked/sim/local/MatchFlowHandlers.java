@@ -559,8 +559,7 @@ public final class MatchFlowHandlers {
             net.minecraft.class_124 color = winner == null
                     ? net.minecraft.class_124.field_1080
                     : (winner.isMe() ? net.minecraft.class_124.field_1065 : net.minecraft.class_124.field_1061);
-            net.minecraft.class_2588 t = new net.minecraft.class_2588("projectelo.title.match_done");
-            titleText = t.method_27695(color, net.minecraft.class_124.field_1067);
+            titleText = new net.minecraft.class_2588("projectelo.title.match_done").method_27695(color, net.minecraft.class_124.field_1067);
         }
         String extra = winner == null ? "" : " (" + TimeFormatUtils.timeToStringFormat(result.getFinalTime()) + ")";
 

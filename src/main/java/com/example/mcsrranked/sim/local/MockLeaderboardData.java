@@ -27,8 +27,7 @@ public final class MockLeaderboardData {
             }
             return new CopyOnWriteArrayList<>(LeaderboardRankService.warmCacheBlocking(season, countryCode));
         }
-        List<LeaderboardPlayer> fallback = buildFallbackLeaderboard(countryCode);
-        return new CopyOnWriteArrayList<>(fallback);
+        return new CopyOnWriteArrayList<>(buildFallbackLeaderboard(countryCode));
     }
 
     public static int fetchCurrentSeason() {

@@ -191,8 +191,7 @@ public final class OpponentTimelineSimulator {
             } else if (referenceSplits.containsKey(type)) {
                 at = Math.round(referenceSplits.get(type) * scale);
             } else {
-                long fallback = tierByType.getOrDefault(type, previous + NODE_GAP_MIN_MS);
-                at = fallback;
+                at = tierByType.getOrDefault(type, previous + NODE_GAP_MIN_MS);
             }
             if (!"projectelo.timeline.started".equals(type)) {
                 at = Math.max(at, previous + NODE_GAP_MIN_MS);

@@ -1,6 +1,5 @@
 package com.example.mcsrranked.sim.local;
 
-import com.example.mcsrranked.sim.model.MatchOption;
 import com.example.mcsrranked.sim.model.OnlineMatch;
 
 public final class PrivateRoomSync {
@@ -11,7 +10,6 @@ public final class PrivateRoomSync {
         if (match == null) {
             return;
         }
-        MatchOption opt = match.getOption();
-        LocalRankedSimulator.getInstance().emit("p$edit_room", MatchOptionWireCodec.encode(opt));
+        LocalRankedSimulator.getInstance().emit("p$edit_room", MatchOptionWireCodec.encode(match.getOption()));
     }
 }

@@ -113,8 +113,7 @@ public final class ProfileLoader {
 
         OnlinePlayer base = resolveFallbackPlayer(query);
         MockStatisticPlayer profile = MockStatisticPlayer.forOtherPlayer(base);
-        List<SimMatchData> chart = ProfileApiService.buildChartMatches(profile);
-        return new LoadResult(profile, chart, error);
+        return new LoadResult(profile, ProfileApiService.buildChartMatches(profile), error);
     }
 
     public static OnlinePlayer resolveFallbackPlayerForDisplay(String query) {
@@ -158,8 +157,7 @@ public final class ProfileLoader {
         if (profile == null) {
             return new ArrayList<>();
         }
-        ProfileApiService.ChartData official = ProfileApiService.fetchOfficialChartData(apiId);
-        return official.matches;
+        return ProfileApiService.fetchOfficialChartData(apiId).matches;
     }
 
     public static MockStatisticPlayer parseProfileFromApi(JsonObject user, String query) {
@@ -251,8 +249,7 @@ public final class ProfileLoader {
             if (o.has("value") && !o.get("value").isJsonNull()) {
                 value = o.get("value").getAsLong();
             }
-            PlayerAchievement parsed = new PlayerAchievement(id, date, data, level, goal, value);
-            return AchievementValidation.sanitize(parsed);
+            return AchievementValidation.sanitize(new PlayerAchievement(id, date, data, level, goal, value));
         } catch (Exception e) {
             return null;
         }

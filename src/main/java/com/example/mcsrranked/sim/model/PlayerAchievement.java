@@ -61,8 +61,7 @@ public final class PlayerAchievement {
 
     public static PlayerAchievement createGranted(String id, int dateSec, String[] data, int level, Long goal, long progressValue) {
         long required = goal != null && goal > 0 ? goal : 1L;
-        long value = Math.max(progressValue, required);
-        return new PlayerAchievement(id, dateSec, data, level, goal, value);
+        return new PlayerAchievement(id, dateSec, data, level, goal, Math.max(progressValue, required));
     }
 
     public PlayerAchievement locked() {

@@ -44,8 +44,7 @@ public final class SimMatchTimeline {
                     .method_10852(title)
                     .method_27692(class_124.field_1080);
         }
-        String compactKey = type + ".compact";
-        return new class_2588(compactKey, new Object[]{nickname})
+        return new class_2588(type + ".compact", new Object[]{nickname})
                 .method_27692(class_124.field_1080);
     }
 }

@@ -218,8 +218,7 @@ public class EloLeaderboardScreen extends RankedScreen {
                 renderLoadingText(ms, this.field_22789 / 2, this.field_22790 / 2 - 10);
                 this.drawCenteredTextWithShadow(ms, new class_2588("projectelo.text.loading_server"), this.field_22789 / 2, this.field_22790 / 2, 0xFFFFFF);
             } else {
-                class_2561 seasonText = getSeasonText();
-                this.drawCenteredTextWithShadow(ms, seasonText, this.field_22789 / 2, 20, 16777215);
+                this.drawCenteredTextWithShadow(ms, getSeasonText(), this.field_22789 / 2, 20, 16777215);
             }
         });
     }

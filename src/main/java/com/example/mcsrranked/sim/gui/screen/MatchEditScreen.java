@@ -578,8 +578,7 @@ public class MatchEditScreen extends RankedScreen {
 		if (field_22787 == null) {
 			return;
 		}
-		UUID targetUuid = uuid;
-		SkinFilePicker.pickAndApply(field_22787, targetUuid, (ok, text) -> {
+		SkinFilePicker.pickAndApply(field_22787, uuid, (ok, text) -> {
 			statusMessage = text;
 			statusColor = ok ? 0x55FF55 : 0xFF5555;
 		});

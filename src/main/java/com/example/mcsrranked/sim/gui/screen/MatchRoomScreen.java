@@ -1177,8 +1177,7 @@ public class MatchRoomScreen extends RankedScreen {
     }
 
     private void drawTitleText(class_4587 ms, int x) {
-        String roomTitle = resolveRoomDisplayName();
-        drawCenteredTextWithShadow(ms, field_22793, new class_2588("projectelo.text.match_room", roomTitle), x, 8, 0xFFFFFF);
+        drawCenteredTextWithShadow(ms, field_22793, new class_2588("projectelo.text.match_room", resolveRoomDisplayName()), x, 8, 0xFFFFFF);
     }
 
     private String resolveRoomDisplayName() {
