@@ -154,7 +154,7 @@ public final class LocalProfileStore {
 
     public static synchronized void resetToNewPlayer() {
         ProfileSnapshot fresh = ProfileSnapshot.empty();
-        fresh.elo = 2000;
+        fresh.elo = LocalSimulationData.DEFAULT_NEW_PLAYER_ELO;
         fresh.phasePoints = 0;
         fresh.firstOnlineMs = System.currentTimeMillis();
         snapshot = fresh;
@@ -382,7 +382,7 @@ public final class LocalProfileStore {
     }
 
     public static final class ProfileSnapshot {
-        public int elo = 2000;
+        public int elo = LocalSimulationData.DEFAULT_NEW_PLAYER_ELO;
         public int phasePoints;
         public int manualHighestElo;
         public int manualLowestElo;

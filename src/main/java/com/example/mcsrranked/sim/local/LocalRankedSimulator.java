@@ -241,7 +241,7 @@ public final class LocalRankedSimulator {
             LocalPrivateRoom.onHostStart(this, match);
             return;
         }
-        int countdownSec = 5;
+        int countdownSec = MatchFlowHandlers.RANKED_MATCH_FOUND_COUNTDOWN_SEC;
         for (OnlinePlayer player : match.getPlayersExcludeSpectator()) {
             match.setPlayerReady(player, true);
         }

@@ -110,7 +110,7 @@ public final class MockPlayerFactory {
         try {
             return LocalSimulationData.getElo();
         } catch (Throwable ignored) {
-            return 2000;
+            return LocalSimulationData.DEFAULT_NEW_PLAYER_ELO;
         }
     }
 

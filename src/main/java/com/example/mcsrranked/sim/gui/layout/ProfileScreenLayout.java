@@ -105,7 +105,7 @@ public final class ProfileScreenLayout {
 
         this.editBarBottom = editMode
                 ? EDIT_BAR_BOTTOM
-                : 46;
+                : HEADER_BOTTOM;
         this.contentBottom = screenHeight - BACK_BAR_HEIGHT - 4;
 
         int leftPadding = 12;

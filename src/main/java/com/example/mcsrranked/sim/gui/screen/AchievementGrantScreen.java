@@ -107,18 +107,18 @@ public class AchievementGrantScreen extends RankedScreen {
         focusFormField(levelField);
 
         grantButton = method_25411(new FreeSizeButtonWidget(
-                layout.grantBtnX, layout.footerBtnY, 95, 20,
+                layout.grantBtnX, layout.footerBtnY, 95, AchievementGrantScreenLayout.BTN_H,
                 EditScreenTexts.grant(), b -> apply(true)
         ));
         removeButton = method_25411(new FreeSizeButtonWidget(
-                layout.removeBtnX, layout.footerBtnY, 95, 20,
+                layout.removeBtnX, layout.footerBtnY, 95, AchievementGrantScreenLayout.BTN_H,
                 displaySlot ? EditScreenTexts.unequip() : EditScreenTexts.delete(),
                 b -> apply(false)
         ));
     }
 
     private class_342 addFormField(int x, int y, String initial) {
-        class_342 field = new class_342(field_22793, x, y, layout.fieldW, 18, class_2585.field_24366);
+        class_342 field = new class_342(field_22793, x, y, layout.fieldW, AchievementGrantScreenLayout.FIELD_H, class_2585.field_24366);
         field.method_1852(initial);
         field.method_1880(64);
         field.method_1856(true);
@@ -287,7 +287,7 @@ public class AchievementGrantScreen extends RankedScreen {
             if (!layout.iconInViewport(i, catalogScrollRow)) continue;
             int ax = layout.iconX(i, catalogScrollRow);
             int ay = layout.iconY(i, catalogScrollRow);
-            if (mouseX >= ax && mouseX < ax + 32 && mouseY >= ay && mouseY < ay + 32) {
+            if (mouseX >= ax && mouseX < ax + AchievementGrantScreenLayout.ICON_SIZE && mouseY >= ay && mouseY < ay + AchievementGrantScreenLayout.ICON_SIZE) {
                 selected = i;
                 PlayerAchievement a = catalog.get(i);
                 levelField.method_1852(String.valueOf(a.getLevel()));
@@ -320,7 +320,7 @@ public class AchievementGrantScreen extends RankedScreen {
         for (class_342 field : new class_342[]{levelField, dataField, dateField, valueField}) {
             if (field == null) continue;
             if (mouseX >= field.field_22760 && mouseX < field.field_22760 + field.method_25368()
-                    && mouseY >= field.field_22761 && mouseY < field.field_22761 + 18) {
+                    && mouseY >= field.field_22761 && mouseY < field.field_22761 + AchievementGrantScreenLayout.FIELD_H) {
                 return field;
             }
         }

@@ -7,6 +7,7 @@ import com.example.mcsrranked.sim.gui.RankedScreenTexts;
 import com.example.mcsrranked.sim.gui.util.TextureUtils;
 import com.example.mcsrranked.sim.gui.widget.FreeSizeButtonWidget;
 import com.example.mcsrranked.sim.gui.widget.UserLeaderboardWidget;
+import com.example.mcsrranked.sim.local.LeaderboardRankService;
 import com.example.mcsrranked.sim.local.MockLeaderboardData;
 import com.example.mcsrranked.sim.local.RankedDataPreloader;
 import com.example.mcsrranked.sim.model.LeaderboardPlayer;
@@ -96,7 +97,7 @@ public class EloLeaderboardScreen extends RankedScreen {
                         currentSeason = RankedDataPreloader.getCurrentSeason();
                         seasonNumber = currentSeason;
                     }
-                    int limit = Math.min(rows.size(), 150);
+                    int limit = Math.min(rows.size(), LeaderboardRankService.TOP_RANK_LIMIT);
                     for (int i = 0; i < limit; i++) {
                         leaderboardData.add(rows.get(i));
                     }
@@ -113,7 +114,7 @@ public class EloLeaderboardScreen extends RankedScreen {
     }
 
     private void applyLeaderboardRows(CopyOnWriteArrayList<LeaderboardPlayer> rows, int season, String country) {
-        int limit = Math.min(rows.size(), 150);
+        int limit = Math.min(rows.size(), LeaderboardRankService.TOP_RANK_LIMIT);
         for (int i = 0; i < limit; i++) {
             leaderboardData.add(rows.get(i));
         }
@@ -191,12 +192,12 @@ public class EloLeaderboardScreen extends RankedScreen {
                 this.field_22787.method_1531().method_22813(GuiIdentifiers.DEFAULT_GUI);
                 if (selectedCountry == null) {
                     class_332.method_25293(ms, countryButton.field_22760 + 4, countryButton.field_22761 + 4,
-                            16, 16, 48, 48, 16, 16, 128, 128);
+                            16, 16, 48, 48, 16, 16, TextureUtils.GUI_ATLAS, TextureUtils.GUI_ATLAS);
                 } else {
                     RenderSystem.pushMatrix();
                     RenderSystem.color4f(0.3f, 0.3f, 0.3f, 1.0f);
                     class_332.method_25293(ms, countryButton.field_22760 + 4, countryButton.field_22761 + 4,
-                            16, 16, 48, 48, 16, 16, 128, 128);
+                            16, 16, 48, 48, 16, 16, TextureUtils.GUI_ATLAS, TextureUtils.GUI_ATLAS);
                     RenderSystem.popMatrix();
                     RenderSystem.color4f(1.0f, 1.0f, 1.0f, 1.0f);
                     SimPlayerCountry country = SimPlayerCountry.of(selectedCountry);

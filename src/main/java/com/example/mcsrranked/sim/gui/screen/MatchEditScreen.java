@@ -158,21 +158,21 @@ public class MatchEditScreen extends RankedScreen {
 		int totalW = btnW * 4 + 24;
 		int startX = layout.panelLeft + (layout.panelWidth - totalW) / 2;
 		timelineEditButton = method_25411(new class_4185(startX, layout.actionBtnY,
-				btnW, 18, EditScreenTexts.key("timeline_edit").method_27662()
+				btnW, MatchEditScreenLayout.BTN_H, EditScreenTexts.key("timeline_edit").method_27662()
 				.method_27692(class_124.field_1076), b -> openTimelineEditor()));
 		randomizeButton = method_25411(new class_4185(
-				startX, layout.actionBtnY, btnW, 18,
+				startX, layout.actionBtnY, btnW, MatchEditScreenLayout.BTN_H,
 				EditScreenTexts.key("random_fill").method_27662()
 						.method_27692(class_124.field_1075),
 				b -> randomizeAll()));
 		randomizeButton.field_22760 = startX + btnW + 8;
 		lockRankedButton = method_25411(new class_4185(
-				randomizeButton.field_22760, layout.lockRankedBtnY, btnW, 18,
+				randomizeButton.field_22760, layout.lockRankedBtnY, btnW, MatchEditScreenLayout.BTN_H,
 				lockRankedLabel(), b -> toggleLockRankedMode()));
 		saveButton = method_25411(new class_4185(startX + (btnW + 8) * 2,
-				layout.actionBtnY, btnW, 18, EditScreenTexts.save(), b -> saveMatch()));
+				layout.actionBtnY, btnW, MatchEditScreenLayout.BTN_H, EditScreenTexts.save(), b -> saveMatch()));
 		cancelButton = method_25411(new class_4185(startX + (btnW + 8) * 3,
-				layout.actionBtnY, btnW, 18, RankedScreenTexts.CANCEL.text(), b -> method_25419()));
+				layout.actionBtnY, btnW, MatchEditScreenLayout.BTN_H, RankedScreenTexts.CANCEL.text(), b -> method_25419()));
 
 		repositionWidgets();
 		method_25395(dateField);
@@ -184,7 +184,7 @@ public class MatchEditScreen extends RankedScreen {
 
 	private class_342 addFormField(String text, int maxLen,
 			Predicate<String> filter) {
-		class_342 field = new class_342(field_22793, 0, 0, 80, 18,
+		class_342 field = new class_342(field_22793, 0, 0, 80, MatchEditScreenLayout.FIELD_H,
 				class_2585.field_24366);
 		field.method_1852(text);
 		field.method_1880(maxLen);
@@ -533,7 +533,7 @@ public class MatchEditScreen extends RankedScreen {
 		RenderUtils.enableScissor(L.panelLeft + 6, L.formTop,
 				L.panelWidth - 12, L.formBottom - L.formTop);
 
-		for (int row = 0; row < 8; row++) {
+		for (int row = 0; row < MatchEditScreenLayout.ROW_COUNT; row++) {
 			if (!L.rowIntersectsViewport(row, formScroll)) {
 				continue;
 			}

@@ -7,6 +7,7 @@ import com.example.mcsrranked.sim.gui.QueueInfoHud;
 import com.example.mcsrranked.sim.gui.RankedScreen;
 import com.example.mcsrranked.sim.gui.RankedScreenTexts;
 import com.example.mcsrranked.sim.gui.util.RenderUtils;
+import com.example.mcsrranked.sim.gui.util.TextureUtils;
 import com.example.mcsrranked.sim.gui.widget.FreeSizeButtonWidget;
 import com.example.mcsrranked.sim.local.LocalRankedSimulator;
 import com.example.mcsrranked.sim.local.MockCurrentEvent;
@@ -316,7 +317,7 @@ public class MatchMenuScreen extends RankedScreen {
 		class_332.method_25293(ms,
 				this.field_22789 / 4 - 8,
 				this.field_22790 / 4 + 9 - (eventActive ? 12 : 0),
-				16, 16, 16.0f, 16.0f, 16, 16, 128, 128);
+				16, 16, 16.0f, 16.0f, 16, 16, TextureUtils.GUI_ATLAS, TextureUtils.GUI_ATLAS);
 		RenderSystem.popMatrix();
 		this.drawCenteredTextWithShadow(ms, new class_2588("projectelo.title.weekly_race"), this.field_22789 / 2, this.field_22790 / 2 + 62 - (eventActive ? 30 : 0), 0xFFFFFF);
 		RenderSystem.pushMatrix();

@@ -9,6 +9,7 @@ import com.example.mcsrranked.sim.gui.util.RenderUtils;
 import com.example.mcsrranked.sim.gui.util.TimeFormatUtils;
 import com.example.mcsrranked.sim.gui.widget.FreeSizeButtonWidget;
 import com.example.mcsrranked.sim.gui.widget.RaceRecordWidget;
+import com.example.mcsrranked.sim.gui.widget.RankedEntryListWidget;
 import com.example.mcsrranked.sim.local.LocalSimulationData;
 import com.example.mcsrranked.sim.local.MockWeeklyRaceData;
 import com.example.mcsrranked.sim.local.WeeklyRaceCache;
@@ -363,7 +364,7 @@ public class RaceInfoScreen extends RankedScreen {
         if (raceRecordWidget != null) {
             raceRecordWidget.method_25394(ms, mouseX, mouseY, delta);
             if (raceRecordWidget.isActiveSpecialBackground()) {
-                class_332.method_25294(ms, raceRecordWidget.getRenderWidth(), 0, this.field_22789, this.field_22790, 0x80000000);
+                class_332.method_25294(ms, raceRecordWidget.getRenderWidth(), 0, this.field_22789, this.field_22790, RankedEntryListWidget.BACKGROUND_COLOR);
             }
             RenderUtils.prepareWidgetRenderState();
             boolean hasGhost = selectedGhost != null && !editMode;

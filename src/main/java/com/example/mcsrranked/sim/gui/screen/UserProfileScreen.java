@@ -608,7 +608,7 @@ public class UserProfileScreen extends RankedScreen {
     protected void setPaginationPage(int page) {
         int prevPage = getPagination().getCurrentPage();
         super.setPaginationPage(page);
-        if (page == 5 && profile != null && profile.isMe() && SimulatorWelcomeMessages.shouldShowEditModeWelcome()) {
+        if (page == SimulatorWelcomeMessages.PROFILE_MESSAGES_PAGE && profile != null && profile.isMe() && SimulatorWelcomeMessages.shouldShowEditModeWelcome()) {
             welcomeMessageEngaged = true;
         }
         if (profileEditMode && profile != null && profile.isMe() && prevPage != page) {
@@ -1037,9 +1037,9 @@ public class UserProfileScreen extends RankedScreen {
                         TextureUtils.drawGuiAtlas(ms, 0, 0, 16, 96.0F, 0.0F);
                     }
                 })
-                .setOnPress(b -> setPaginationPage(5));
+                .setOnPress(b -> setPaginationPage(SimulatorWelcomeMessages.PROFILE_MESSAGES_PAGE));
         profileMessagesButton.field_22764 = false;
-        registerPageTab(5, profileMessagesButton);
+        registerPageTab(SimulatorWelcomeMessages.PROFILE_MESSAGES_PAGE, profileMessagesButton);
 
         if (!hasBackButton()) {
             method_25411(new FreeSizeButtonWidget(-3, field_22790 - 26, tabWidth, 26,
@@ -1142,7 +1142,7 @@ public class UserProfileScreen extends RankedScreen {
 
     private void initMessagesTab() {
         if (messageWidget != null) {
-            removePageElement(5, messageWidget);
+            removePageElement(SimulatorWelcomeMessages.PROFILE_MESSAGES_PAGE, messageWidget);
         }
         List<QueUICategoryListWidget.Option> options = Lists.newArrayList();
         if (profile != null && profile.isMe()) {
@@ -1158,7 +1158,7 @@ public class UserProfileScreen extends RankedScreen {
                 0,
                 options
         );
-        addPageElement(5, messageWidget);
+        addPageElement(SimulatorWelcomeMessages.PROFILE_MESSAGES_PAGE, messageWidget);
     }
 
     private void initCurrentTab() {
@@ -1441,7 +1441,7 @@ public class UserProfileScreen extends RankedScreen {
             int decayX = field_22789 - 10;
             int decayY = bestY;
             String decayValue = TimeFormatUtils.timeToHourDurationFormat(ts.getNextDecayMs()) + "/"
-                    + 180 + "h";
+                    + ProfileTimestamps.DECAY_HOURS + "h";
             class_2561 decayText = new class_2588("projectelo.text.profile.decay_timer").method_11020()
                     .method_27693(" : ").method_10852(new class_2585(decayValue).method_27692(class_124.field_1056));
             int decayTextX = decayX - field_22793.method_27525(decayText);

@@ -3,6 +3,7 @@ package com.example.mcsrranked.sim.mixin.player;
 import com.example.mcsrranked.sim.MCSRRankedSimulatorClient;
 import com.example.mcsrranked.sim.gui.screen.match.MatchWaitingScreen;
 import com.example.mcsrranked.sim.local.LocalRankedSimulator;
+import com.example.mcsrranked.sim.local.MatchFlowHandlers;
 import com.example.mcsrranked.sim.model.MatchStatus;
 import com.example.mcsrranked.sim.world.WorldCreator;
 
@@ -59,7 +60,7 @@ public abstract class ClientPlayNetworkHandlerMixin {
                 field_3690.method_1507(new MatchWaitingScreen());
             }
             if (match.getEachTime(MatchStatus.RUNNING) == null) {
-                LocalRankedSimulator.getInstance().reply("m$start", 10);
+                LocalRankedSimulator.getInstance().reply("m$start", MatchFlowHandlers.SEED_TYPE_COUNTDOWN_SEC);
             }
         });
     }

@@ -39,7 +39,7 @@ public class MatchWaitingScreen extends RankedScreen {
    private static boolean listenerInitialized;
    private static final int TIP_MESSAGE_COUNT = 48;
    private MatchChatWidget matchChatWidget;
-   private final int tipIndex = (new Random()).nextInt(48);
+   private final int tipIndex = (new Random()).nextInt(TIP_MESSAGE_COUNT);
 
    public MatchWaitingScreen() {
       super(null, new class_2588("projectelo.title.match_waiting", new Object[0]));
