@@ -90,7 +90,6 @@ public final class WeeklyRaceCache {
 		}
 		currentWeekId = live.id;
 		maxWeekId = Math.max(maxWeekId, live.id);
-		saveMeta();
 		live = applyAuthoritativeSeeds(live, live.id);
 		if (live != null) {
 			live = LocalDataMerger.mergeWeeklyRace(live);
@@ -307,7 +306,6 @@ public final class WeeklyRaceCache {
 				}
 				currentWeekId = remote.id;
 				maxWeekId = Math.max(maxWeekId, remote.id);
-				saveMeta();
 				remote = applyAuthoritativeSeeds(remote, remote.id);
 				if (remote != null) {
 					remote = LocalDataMerger.mergeWeeklyRace(remote);
@@ -325,7 +323,6 @@ public final class WeeklyRaceCache {
 				if (remote != null) {
 					currentWeekId = remote.id;
 					maxWeekId = Math.max(maxWeekId, remote.id);
-					saveMeta();
 					remote = applyAuthoritativeSeeds(remote, remote.id);
 					if (remote != null) {
 						remote = LocalDataMerger.mergeWeeklyRace(remote);
@@ -440,10 +437,17 @@ public final class WeeklyRaceCache {
 	 * For the current live week, the official API is always queried first.
 	 */
 	public static WeeklyRaceSeeds resolveAuthoritativeSeeds(int weekId) {
+		if (weekId > 0) {
+			loadMeta();
+		}
+		return resolveSeedsFromMeta(weekId);
+	}
+
+	/** As {@link #resolveAuthoritativeSeeds}, on the week ids in memory, so a caller's unsaved ids are kept. */
+	private static WeeklyRaceSeeds resolveSeedsFromMeta(int weekId) {
 		if (weekId <= 0) {
 			return null;
 		}
-		loadMeta();
 		boolean latestWeek = weekId == currentWeekId && currentWeekId > 0;
 		if (latestWeek) {
 			RankedApiClient.clearWeeklyRaceCache();
@@ -468,7 +472,7 @@ public final class WeeklyRaceCache {
 		if (info == null) {
 			return null;
 		}
-		WeeklyRaceSeeds authoritative = resolveAuthoritativeSeeds(weekId);
+		WeeklyRaceSeeds authoritative = resolveSeedsFromMeta(weekId);
 		if (authoritative == null) {
 			return info;
 		}
