@@ -273,12 +273,7 @@ public class UserMatchListScreen extends RankedScreen {
                 this.matchListWidget.setSelectedMatchIds(this.selectedMatchIds);
             }
             this.hasNextPage = false;
-            if (this.nextPageButton != null) {
-                this.nextPageButton.field_22763 = false;
-            }
-            if (this.prevPageButton != null) {
-                this.prevPageButton.field_22763 = this.currentPage > 0;
-            }
+            this.updatePageButtons();
             return;
         }
 
@@ -292,12 +287,7 @@ public class UserMatchListScreen extends RankedScreen {
         this.setButtonsActive(true);
 
         this.hasNextPage = to < sorted.size() && this.currentPage < 99;
-        if (this.nextPageButton != null) {
-            this.nextPageButton.field_22763 = this.hasNextPage;
-        }
-        if (this.prevPageButton != null) {
-            this.prevPageButton.field_22763 = this.currentPage > 0;
-        }
+        this.updatePageButtons();
 
         if (this.matchListWidget != null) {
             this.matchListWidget.updateMatchList(this.matchResults);
