@@ -43,6 +43,11 @@ public class WorldPortalState extends class_18 {
 		return this.netherPos;
 	}
 
+	public void setNetherPos(class_2338 netherPos) {
+		this.netherPos = netherPos;
+		this.method_80();
+	}
+
 	@Override
 	public void method_77(class_2487 tag) {
 		this.spawnPos = readPos(tag, "SpawnPos");

@@ -81,9 +81,12 @@ public abstract class MixinServerPlayerEntity extends class_1657 {
     @Inject(method = "method_5773", at = @At(value = "RETURN"))
     public void onTick(CallbackInfo ci) {
         class_3218 serverWorld = method_14220();
-        if (serverWorld.method_27983() != class_1937.field_25179) return;
-
         final WorldPortalState portalState = WorldPortalState.fromServer(field_13995);
+
+        if (serverWorld.method_27983() == class_1937.field_25180 && portalState.getNetherPos() == null) {
+            portalState.setNetherPos(method_24515());
+        }
+        if (serverWorld.method_27983() != class_1937.field_25179) return;
 
         if (portalState.getSpawnPos() == null) {
             portalState.setSpawnPos(method_24515());
